@@ -4,7 +4,7 @@
 # resources, and tells Robolectric where the app's resources and manifest are.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=$PWD/target
+T=${1:-$PWD/target}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/unpacked"
 
 res_args=()

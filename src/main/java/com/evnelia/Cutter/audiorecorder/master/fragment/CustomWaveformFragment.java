@@ -40,6 +40,7 @@ import com.evnelia.Cutter.audiorecorder.master.utils.view.common.WaveformFragmen
 import com.evnelia.Cutter.audiorecorder.master.utils.view.dialog.DialogSave;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The constructor takes arguments, so the lint check that asks fragments for a public no-argument
@@ -211,90 +212,7 @@ public class CustomWaveformFragment extends WaveformFragment {
                         };
                         final float finalDuration = duration;
                         try {
-                            fFmpeg.execute(commands, new FFmpegExecuteResponseHandler() {
-                                @Override
-                                public void onSuccess(String message) {
-                                    isCut = true;
-                                    Toast.makeText(getContext(), getString(R.string.save_audio), Toast.LENGTH_LONG).show();
-                                    // The length is passed in ms. For example, 30.0 s becomes
-                                    // 30000.
-                                    MyMedia.setRingtones(getContext(), PATH_SAVE, fileName, (long) (finalDuration * 1000), action);
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            progressDialog.cancel();
-                                            // This unqualified call binds to the enclosing
-                                            // response handler's onFinish, because Runnable has no
-                                            // such method.
-                                            onFinish();
-
-                                        }
-                                    }, 2000);
-                                    Log.e("TAG", message);
-                                }
-
-                                @Override
-                                public void onProgress(String message) {
-                                    Log.e("TAG", message);
-                                    try {
-                                        // The 8 characters after "time=" are taken as the hh:mm:ss
-                                        // stamp. For example, "time=00:01:05.20" gives "00:01:05".
-                                        // Lines that don't parse are swallowed, and the dialog
-                                        // keeps its last value.
-                                        String time = message.substring(message.indexOf("time=") + 5, message.indexOf("time=") + 5 + 8);
-                                        double currentTime = Constant.getTimeCurent(time);
-                                        // finalDuration is in seconds, so currentTime must be in
-                                        // seconds too. For example, 15 of 30 gives 50.
-                                        int pro = (int) (currentTime / finalDuration * 100);
-
-                                        progressDialog.setProgress(pro);
-                                    } catch (Exception e) {
-
-                                    }
-                                }
-
-                                @Override
-                                public void onFailure(String message) {
-                                    Log.e("TAG", message);
-                                    // getString throws if the fragment is no longer attached. That
-                                    // exception and any other are swallowed here.
-                                    try {
-                                        new AlertDialog.Builder(getContext())
-                                                .setTitle(getString(R.string.app_name))
-                                                .setMessage(getString(R.string.error_to_try))
-                                                .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                                    public void onClick(DialogInterface dialog, int id) {
-                                                        // The partly written output is removed when the user
-                                                        // dismisses the error.
-                                                        File file = new File(PATH_SAVE);
-                                                        if (file.exists()) {
-                                                            file.delete();
-                                                        }
-                                                        dialog.dismiss();
-                                                    }
-                                                })
-                                                .show();
-                                        progressDialog.cancel();
-                                    } catch (Exception e) {
-
-                                    }
-
-                                }
-
-                                @Override
-                                public void onStart() {
-                                    progressDialog.show();
-                                    Log.e("TAG", "onStart");
-                                }
-
-                                @Override
-                                public void onFinish() {
-                                    progressDialog.cancel();
-                                    Log.e("TAG", "onFinish");
-
-                                }
-                            });
+                            fFmpeg.execute(commands, saveHandler(PATH_SAVE, fileName, action, finalDuration, progressDialog));
                         } catch (FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                         }
@@ -367,6 +285,12 @@ public class CustomWaveformFragment extends WaveformFragment {
                         progressDialog1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog1.setMax(100);
                         progressDialog1.show();
+                        // Part 1, then part 2, then the join. The result keeps both parts.
+                        try {
+                            fFmpeg.execute(cmdsPart1, saveHandler(PATH_SAVE, fileName, action, durPart1 + durPart2, progressDialog1, cmdsPart2, cmds));
+                        } catch (FFmpegCommandAlreadyRunningException e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
 
@@ -382,6 +306,111 @@ public class CustomWaveformFragment extends WaveformFragment {
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * The ffmpeg handler of a save, for "cut" and "delete" alike. Each command in next runs on the
+     * success of the one before (delete: part 2, then the join), and the last one's success ends
+     * the save. finalDuration is the length of the result in seconds.
+     */
+    private FFmpegExecuteResponseHandler saveHandler(final String PATH_SAVE, final String fileName, final String action,
+                                                     final float finalDuration, final ProgressDialog progressDialog,
+                                                     final String[]... next) {
+        return new FFmpegExecuteResponseHandler() {
+            @Override
+            public void onSuccess(String message) {
+                if (next.length > 0) {
+                    try {
+                        fFmpeg.execute(next[0], saveHandler(PATH_SAVE, fileName, action, finalDuration, progressDialog, Arrays.copyOfRange(next, 1, next.length)));
+                    } catch (FFmpegCommandAlreadyRunningException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                isCut = true;
+                Toast.makeText(getContext(), getString(R.string.save_audio), Toast.LENGTH_LONG).show();
+                // The length is passed in ms. For example, 30.0 s becomes
+                // 30000.
+                MyMedia.setRingtones(getContext(), PATH_SAVE, fileName, (long) (finalDuration * 1000), action);
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.cancel();
+                        // This unqualified call binds to the enclosing
+                        // response handler's onFinish, because Runnable has no
+                        // such method.
+                        onFinish();
+
+                    }
+                }, 2000);
+                Log.e("TAG", message);
+            }
+
+            @Override
+            public void onProgress(String message) {
+                Log.e("TAG", message);
+                try {
+                    // The 8 characters after "time=" are taken as the hh:mm:ss
+                    // stamp. For example, "time=00:01:05.20" gives "00:01:05".
+                    // Lines that don't parse are swallowed, and the dialog
+                    // keeps its last value.
+                    String time = message.substring(message.indexOf("time=") + 5, message.indexOf("time=") + 5 + 8);
+                    double currentTime = Constant.getTimeCurent(time);
+                    // currentTime is in ms and finalDuration in seconds, so
+                    // the ratio is divided by 10. For example, 15000 of 30 gives 50.
+                    int pro = (int) (currentTime / finalDuration / 10);
+
+                    progressDialog.setProgress(pro);
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Log.e("TAG", message);
+                // getString throws if the fragment is no longer attached. That
+                // exception and any other are swallowed here.
+                try {
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(getString(R.string.app_name))
+                            .setMessage(getString(R.string.error_to_try))
+                            .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // The partly written output is removed when the user
+                                    // dismisses the error.
+                                    File file = new File(PATH_SAVE);
+                                    if (file.exists()) {
+                                        file.delete();
+                                    }
+                                    dialog.dismiss();
+                                }
+                            })
+                            .show();
+                    progressDialog.cancel();
+                } catch (Exception e) {
+
+                }
+
+            }
+
+            @Override
+            public void onStart() {
+                progressDialog.show();
+                Log.e("TAG", "onStart");
+            }
+
+            @Override
+            public void onFinish() {
+                // The dialog stays up while a next command runs.
+                if (next.length == 0) {
+                    progressDialog.cancel();
+                }
+                Log.e("TAG", "onFinish");
+
+            }
+        };
     }
 
     private void initData() {

@@ -8,7 +8,13 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -919,8 +925,60 @@ public class MergeAudio {
     /**
      * Receives the complete ffmpeg argument list, with no program name as the first element.
      */
-    public void startFfmpeg(Context context, String[] cmd) {
+    public void startFfmpeg(final Context context, final String[] cmd) {
+        // Called on the worker thread; the library and the dialog are driven from the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FFmpeg.getInstance(context).execute(cmd, new FFmpegExecuteResponseHandler() {
+                        @Override
+                        public void onStart() {
+                            progressDialog.show();
+                        }
 
+                        @Override
+                        public void onProgress(String message) {
+                            // ProgressService keeps percent current from the -progress file.
+                            progressDialog.setProgress(percent);
+                        }
+
+                        @Override
+                        public void onSuccess(String message) {
+                            flag_complete = true;
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
+                            // The output path is the last argument.
+                            new File(cmd[cmd.length - 1]).delete();
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            progressDialog.dismiss();
+                            // A failed merge may never write "progress=end".
+                            context.stopService(new Intent(context, ProgressService.class));
+                            resetMerge();
+                        }
+                    });
+                } catch (FFmpegCommandAlreadyRunningException e) {
+                    e.printStackTrace();
+                    resetMerge();
+                }
+            }
+        });
+    }
+
+    /**
+     * Puts the shared filter string, counter, durations and total back at their start values, so
+     * the next merge builds its own filter from [temp0].
+     */
+    private static void resetMerge() {
+        AudiomergeString = "";
+        audiocounter = 0;
+        duration_of_song.clear();
+        TotalTime = 0;
     }
 
     /**

@@ -24,6 +24,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     private View view2131165391;
     private View view2131165386;
     private View view2131165309;
+    private View view2131165390;
+    private View view2131165387;
 
     @UiThread
     public MainActivity_ViewBinding(MainActivity mainActivity) {
@@ -42,7 +44,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         View findRequiredView = Utils.findRequiredView(view, R.id.ll_music_cutter, "method 'click'");
         this.view2131165385 = findRequiredView;
         // DebouncingOnClickListener ignores a second tap that lands in the same frame as the
-        // first. All six views route to target.click, which has to tell them apart by view id.
+        // first. All eight views route to target.click, which has to tell them apart by view id.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
@@ -83,6 +85,20 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.click(view);
             }
         });
+        findRequiredView = Utils.findRequiredView(view, R.id.ll_video_join, "method 'click'");
+        this.view2131165390 = findRequiredView;
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View view) {
+                target.click(view);
+            }
+        });
+        findRequiredView = Utils.findRequiredView(view, R.id.ll_my_video, "method 'click'");
+        this.view2131165387 = findRequiredView;
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View view) {
+                target.click(view);
+            }
+        });
     }
 
     @CallSuper
@@ -107,5 +123,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.view2131165386 = null;
         this.view2131165309.setOnClickListener(null);
         this.view2131165309 = null;
+        this.view2131165390.setOnClickListener(null);
+        this.view2131165390 = null;
+        this.view2131165387.setOnClickListener(null);
+        this.view2131165387 = null;
     }
 }

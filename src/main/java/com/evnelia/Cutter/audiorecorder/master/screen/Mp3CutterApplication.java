@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.FfmpegUtils;
+import com.evnelia.Cutter.audiorecorder.master.utils.SharePrefUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -13,6 +14,7 @@ import java.lang.reflect.Method;
 public class Mp3CutterApplication extends Application {
     public void onCreate() {
         super.onCreate();
+        SharePrefUtils.init(this);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         createConverter();
     }

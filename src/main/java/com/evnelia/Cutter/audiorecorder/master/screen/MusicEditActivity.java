@@ -30,6 +30,7 @@ import com.evnelia.Cutter.audiorecorder.master.utils.view.dialog.DialogSave;
 import com.evnelia.Cutter.audiorecorder.master.utils.view.dialog.DialogShowRate;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -233,89 +234,7 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                         final String[] commandCut = new String[]{"-i", audio.getData(), "-ss", customWaveformFragment.getStartMarker(), "-c", "copy", "-t", (timeCut + ""), path};
 
                         try {
-                            fFmpeg.execute(commandCut, new FFmpegExecuteResponseHandler() {
-                                @Override
-                                public void onSuccess(String message) {
-                                    // onDestroy reads isCut to post the refresh events.
-                                    isCut = true;
-                                    Toast.makeText(MusicEditActivity.this, getString(R.string.save_audio), Toast.LENGTH_LONG).show();
-                                    // The duration is given in milliseconds, so 17.5 s becomes
-                                    // 17500.
-                                    MyMedia.setRingtones(MusicEditActivity.this, path, filename, (long) (timeCut * 1000.0F), setAs);
-                                    // The screen closes 2 s after success. Because isCut is now
-                                    // true, onDestroy notifies the other screens.
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            progressDialog.cancel();
-                                            finish();
-                                        }
-                                    }, 2000L);
-                                    Log.e("TAG", message);
-                                }
-
-                                @Override
-                                public void onProgress(String message) {
-                                    Log.e("TAG", message);
-                                    double timeCurrent;
-                                    try {
-                                        // ffmpeg reports progress as "time=HH:MM:SS"
-                                        int index = message.indexOf("time=") + 5;
-                                        timeCurrent = Constant.getTimeCurent(message.substring(index, index + 8));
-                                    } catch (Exception e) {
-                                        // A message without a parseable time is skipped. If
-                                        // "time=" is absent, indexOf gives -1 and index becomes 4,
-                                        // and bad text is caught here.
-                                        return;
-                                    }
-                                    // For example, 8.75 s done of a 17.5 s cut gives 50.
-                                    int progress = (int) (timeCurrent / timeCut * 100.0);
-                                    try {
-                                        progressDialog.setProgress(progress);
-                                    } catch (Exception e) {
-                                    }
-                                }
-
-                                @Override
-                                public void onFailure(String message) {
-                                    Log.e("TAG", message);
-                                    try {
-                                        new AlertDialog.Builder(MusicEditActivity.this)
-                                                .setTitle(getString(R.string.app_name))
-                                                .setMessage(getString(R.string.error_to_try))
-                                                .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(DialogInterface dialog, int which) {
-                                                        // The partial output file is removed when the user
-                                                        // acknowledges the error.
-                                                        File output = new File(path);
-                                                        if (output.exists())
-                                                            output.delete();
-                                                        dialog.dismiss();
-                                                    }
-                                                }).show();
-                                        progressDialog.cancel();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-
-                                @Override
-                                public void onStart() {
-                                    // The progress dialog is shown only once ffmpeg reports that
-                                    // it has started.
-                                    progressDialog.show();
-                                    Log.e("TAG", "onStart");
-                                }
-
-                                @Override
-                                public void onFinish() {
-                                    // onFinish runs after both success and failure, so the dialog
-                                    // is cancelled either way.
-                                    progressDialog.cancel();
-                                    Log.e("TAG", "onFinish");
-                                }
-                            });
+                            fFmpeg.execute(commandCut, saveHandler(path, filename, setAs, timeCut, progressDialog));
                         } catch (FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                         }
@@ -368,6 +287,13 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
+                        // Part 1, then part 2, then the join. The result keeps the whole minus
+                        // the deleted range (startMarker holds the end marker, endMarker the start).
+                        try {
+                            fFmpeg.execute(command1, saveHandler(path, filename, setAs, durationEdit - (startMarker - endMarker), progressDialog, command2, command3));
+                        } catch (FFmpegCommandAlreadyRunningException e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
 
@@ -385,9 +311,111 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
     }
 
 
+    /**
+     * The ffmpeg handler of a save, for "cut" and "delete" alike. Each command in next runs on the
+     * success of the one before (delete: part 2, then the join), and the last one's success ends
+     * the save. timeCut is the length of the result in seconds.
+     */
+    private FFmpegExecuteResponseHandler saveHandler(final String path, final String filename, final String setAs,
+                                                     final float timeCut, final ProgressDialog progressDialog,
+                                                     final String[]... next) {
+        return new FFmpegExecuteResponseHandler() {
+            @Override
+            public void onSuccess(String message) {
+                if (next.length > 0) {
+                    try {
+                        fFmpeg.execute(next[0], saveHandler(path, filename, setAs, timeCut, progressDialog, Arrays.copyOfRange(next, 1, next.length)));
+                    } catch (FFmpegCommandAlreadyRunningException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                // onDestroy reads isCut to post the refresh events.
+                isCut = true;
+                Toast.makeText(MusicEditActivity.this, getString(R.string.save_audio), Toast.LENGTH_LONG).show();
+                // The duration is given in milliseconds, so 17.5 s becomes
+                // 17500.
+                MyMedia.setRingtones(MusicEditActivity.this, path, filename, (long) (timeCut * 1000.0F), setAs);
+                // The screen closes 2 s after success. Because isCut is now
+                // true, onDestroy notifies the other screens.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.cancel();
+                        finish();
+                    }
+                }, 2000L);
+                Log.e("TAG", message);
+            }
+
+            @Override
+            public void onProgress(String message) {
+                Log.e("TAG", message);
+                double timeCurrent;
+                try {
+                    // ffmpeg reports progress as "time=HH:MM:SS"
+                    int index = message.indexOf("time=") + 5;
+                    timeCurrent = Constant.getTimeCurent(message.substring(index, index + 8));
+                } catch (Exception e) {
+                    // A message without a parseable time is skipped. If
+                    // "time=" is absent, indexOf gives -1 and index becomes 4,
+                    // and bad text is caught here.
+                    return;
+                }
+                // For example, 8750 ms done of a 17.5 s cut gives 50.
+                int progress = (int) (timeCurrent / timeCut / 10.0);
+                try {
+                    progressDialog.setProgress(progress);
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Log.e("TAG", message);
+                try {
+                    new AlertDialog.Builder(MusicEditActivity.this)
+                            .setTitle(getString(R.string.app_name))
+                            .setMessage(getString(R.string.error_to_try))
+                            .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // The partial output file is removed when the user
+                                    // acknowledges the error.
+                                    File output = new File(path);
+                                    if (output.exists())
+                                        output.delete();
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                // The progress dialog is shown only once ffmpeg reports that
+                // it has started.
+                progressDialog.show();
+                Log.e("TAG", "onStart");
+            }
+
+            @Override
+            public void onFinish() {
+                // onFinish runs after both success and failure, so the dialog
+                // is cancelled either way, once no command is left to run.
+                if (next.length == 0)
+                    progressDialog.cancel();
+                Log.e("TAG", "onFinish");
+            }
+        };
+    }
+
     @Override
     protected void onDestroy() {
-        // Refresh events are posted only after a successful cut.
+        // Refresh events are posted only after a successful save.
         if (isCut) {
             EventBus.getDefault().post("save audio");
             EventBus.getDefault().post("update list music cutter");

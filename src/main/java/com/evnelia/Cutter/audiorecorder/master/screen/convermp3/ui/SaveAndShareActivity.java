@@ -25,11 +25,11 @@ import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.screen.BaseActivity;
 import com.evnelia.Cutter.audiorecorder.master.screen.MainActivity;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.Video;
-import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ConvertDurationUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ScreenUtil;
-import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ShareMediaUtils;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ShareAppUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.SharePreferencesUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoToMp3;
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
 
         mAfterMakingVideo = bundle.getBoolean("key_after_making_video", false);
         // mDuration is in milliseconds; for example, 83000 is shown as 83 seconds.
-        mTvDuration.setText(ConvertDurationUtils.convertDurationText(mDuration / 1000));
+        mTvDuration.setText(Constant.convertDurationText(mDuration / 1000));
         // Progress is a percentage from 0 to 100, not a time, so every seek and position is scaled
         // through mDuration.
         mSeekBar.setMax(100);
@@ -223,7 +223,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
                 // so progress is 25. The integer division drops leftover milliseconds, so 50999
                 // also counts as 50 s.
                 seekBar.setProgress((int) ((currentPosition / (mDuration / 1000)) * 100));
-                textView.setText(ConvertDurationUtils.convertDurationText((int) currentPosition));
+                textView.setText(Constant.convertDurationText((int) currentPosition));
                 if (mType.equals(VIDEO)) {
                     if (mVideoView.isPlaying()) {
                         handler.postDelayed(this, 50);
@@ -327,7 +327,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     stopVideo();
                 }
-                ShareMediaUtils.getInstance().MoreApp(this);
+                ShareAppUtils.getInstance().MoreApp(this);
                 break;
             case R.id.llRateUs:
                 if (mType.equals(MP3)) {
@@ -335,8 +335,9 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     stopVideo();
                 }
-                ShareMediaUtils.getInstance().RateUs(this);
+                ShareAppUtils.getInstance().RateUs(this);
                 break;
+            case R.id.iv_save_back:
             case R.id.ln_save_back:
                 onBackPressed();
                 break;
@@ -370,7 +371,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Worked example: progress 25 with mDuration 80000 gives 0.25 * 80000 / 1000, so the text
         // shows 20 s.
-        mTvTimeControl.setText(ConvertDurationUtils.convertDurationText((int)
+        mTvTimeControl.setText(Constant.convertDurationText((int)
                 ((progress * 1.0f / 100) * mDuration / 1000)));
     }
 

@@ -142,6 +142,7 @@ public class VideoJoinActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_join_back:
             case R.id.ln_join_back:
                 finish();
                 break;

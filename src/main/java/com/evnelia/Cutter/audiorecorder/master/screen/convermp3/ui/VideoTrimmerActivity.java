@@ -25,11 +25,11 @@ import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.trimmer.TrimVide
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.trimmer.UiThreadExecutor;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.trimmer.VideoTrimmerAdapter;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.view.CustomTimeLineTrimView;
-import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.FunctionUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ScreenUtil;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.TimeUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoToMp3;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoTrimmer;
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 
 import java.io.File;
 
@@ -116,10 +116,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
         videoUrl = mVideo.getPath();
         Log.d("check_video", videoUrl);
         //判断mVideoThumbRecyclerView 参数
-        heightPixelForTileView = (int) (FunctionUtils.getDisplayInfo().heightPixels * 0.07f);//调整这个数值即可设置，缩略图的高度
+        heightPixelForTileView = (int) (Constant.getDisplayInfo().heightPixels * 0.07f);//调整这个数值即可设置，缩略图的高度
         int widthPixelForTileView = heightPixelForTileView * 3 / 4;
         //一个缩略图的宽，也是已知值，可以取
-        totalThumbCount = (int) Math.ceil(FunctionUtils.getDisplayInfo().widthPixels / (float) widthPixelForTileView);
+        totalThumbCount = (int) Math.ceil(Constant.getDisplayInfo().widthPixels / (float) widthPixelForTileView);
         //当前屏宽度/调整后的缩略图宽度 = 需要的条数
 
         //缩略图列表

@@ -1,5 +1,7 @@
 package com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -171,6 +173,36 @@ public class ShareAppUtils {
         String appName = context.getString(R.string.app_name);
         String appLink = BASE_GOOGLE_PLAY + context.getPackageName();
         return context.getString(R.string.text_share_image, new Object[]{appName, appLink});
+    }
+
+    /**
+     * Opens the store's list of the developer's apps (R.string.more_apps_publisher), in the store
+     * app when there is one, else in the browser.
+     */
+    public void MoreApp(Activity activity) {
+        String publisher = activity.getString(R.string.more_apps_publisher);
+        openStore(activity, "market://search?q=pub:" + publisher,
+                "https://play.google.com/store/search?q=pub:" + publisher);
+    }
+
+    /**
+     * Opens this app's store page, in the store app when there is one, else in the browser.
+     */
+    public void RateUs(Activity activity) {
+        openStore(activity, "market://details?id=" + activity.getPackageName(),
+                BASE_GOOGLE_PLAY + activity.getPackageName());
+    }
+
+    private void openStore(Activity activity, String marketUrl, String webUrl) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+        } catch (ActivityNotFoundException e) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
     }
 
     //mail

@@ -257,7 +257,7 @@ public final class VideoUtils {
         return result[0];
     }
 
-    private static String[] buildCommand(String command) {
+    public static String[] buildCommand(String command) {
         List<String> matchList = new ArrayList<>();
         // Each token is either a run of non-space text or a double-quoted span, which may hold
         // spaces.

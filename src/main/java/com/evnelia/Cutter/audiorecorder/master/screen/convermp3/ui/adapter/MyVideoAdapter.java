@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.Video;
-import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ConvertDurationUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.ResizeView;
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ItemView
         Video video = mVideos.get(position);
         holder.tvNameVideo.setText(video.getName());
         // convertDurationText receives getDuration divided by 1000.
-        holder.tvDurationVideo.setText(ConvertDurationUtils.convertDurationText(video.getDuration() / 1000));
+        holder.tvDurationVideo.setText(Constant.convertDurationText(video.getDuration() / 1000));
         // Glide loads asynchronously and replaces any earlier request on this recycled ImageView.
         Glide.with(mContext).load(video.getPath()).into(holder.imgVideo);
     }

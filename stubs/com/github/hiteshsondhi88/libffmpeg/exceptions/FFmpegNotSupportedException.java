@@ -1,0 +1,8 @@
+// Stand-in for the FFmpeg Android library: thrown when no ffmpeg can run here.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegNotSupportedException extends Exception {
+    public FFmpegNotSupportedException(String message) {
+        super(message);
+    }
+}
