@@ -46,10 +46,10 @@ public final class TestMedia {
             return true;
         }
 
-        /** content://media/external/audio/media gives "audio"; content://com.android.contacts/contacts gives "contacts". */
+        /** content://media/external/audio/media gives "audio"; content://com.android.contacts/contacts(/id) gives "contacts". */
         private String table(Uri uri) {
             List<String> segments = uri.getPathSegments();
-            String table = segments.size() >= 2 ? segments.get(1) : segments.get(0);
+            String table = segments.size() >= 2 && !segments.get(1).matches("\\d+") ? segments.get(1) : segments.get(0);
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
             return table;
         }
@@ -64,8 +64,11 @@ public final class TestMedia {
         public Uri insert(Uri uri, ContentValues values) {
             String table = table(uri);
             for (String key : values.keySet()) {
-                try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
-                    if (c.getColumnIndex(key) == -1) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
+                // PRAGMA is not kept in SQLite's statement cache, so it sees columns added just before.
+                try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+                    boolean found = false;
+                    while (c.moveToNext()) found |= key.equalsIgnoreCase(c.getString(1));
+                    if (!found) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
                 }
             }
             return ContentUris.withAppendedId(uri, db.insert(table, null, values));

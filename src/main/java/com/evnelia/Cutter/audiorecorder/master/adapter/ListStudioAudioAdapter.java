@@ -134,6 +134,12 @@ public class ListStudioAudioAdapter extends RecyclerView.Adapter<ListStudioAudio
                 int dot = oldName.lastIndexOf('.');
                 String extension = dot >= 0 ? oldName.substring(dot) : "";
                 File newFile = new File(oldFile.getParentFile(), name + extension);
+                // The dialog checks the name as typed, without the extension, so a file that
+                // renameTo would overwrite is refused here.
+                if (newFile.exists()) {
+                    Toast.makeText(context, context.getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!oldFile.renameTo(newFile)) {
                     Toast.makeText(context, context.getString(R.string.error_to_try), Toast.LENGTH_SHORT).show();
                     return;

@@ -228,9 +228,9 @@ public class CustomWaveformFragment extends WaveformFragment {
                         if (filePart2.exists()) {
                             filePart2.delete();
                         }
-                        // The audio duration is in ms. The division happens before the float cast,
-                        // so an integral value loses its fraction: 125900 becomes 125.
-                        float durPart2 = (float) (audio.getDuration() / 1000) - Float.parseFloat(getEndMarker());
+                        // The audio duration is in ms, divided as a float so part 2 keeps the last
+                        // fraction of a second: 125900 becomes 125.9.
+                        float durPart2 = audio.getDuration() / 1000f - Float.parseFloat(getEndMarker());
                         float durPart1 = Float.parseFloat(getStartMarker());
 
                         String[] cmdsPart1 = new String[]{
@@ -244,7 +244,7 @@ public class CustomWaveformFragment extends WaveformFragment {
                                 getStartMarker() + "",
                                 filePart1.getPath()
                         };
-                        float dur = (float) (audio.getDuration() / 1000) - Float.parseFloat(getEndMarker());
+                        float dur = audio.getDuration() / 1000f - Float.parseFloat(getEndMarker());
                         String[] cmdsPart2 = new String[]{
                                 "-i",
                                 audio.getData(),

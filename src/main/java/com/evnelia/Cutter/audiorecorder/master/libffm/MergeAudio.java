@@ -158,13 +158,13 @@ public class MergeAudio {
                 String fadeStart;
                 if (i == list.size() - 1) {
                     // Integer division drops the milliseconds, so 185999 ms counts as 185 s and
-                    // the fade starts at 177. A last track shorter than 8 s gives a negative
-                    // start; for example, 5000 ms gives -3.
-                    fadeStart = "" + (((Long.parseLong(duration) / 1000) - 8));
+                    // the fade starts at 177. A last track shorter than 8 s fades from its start
+                    // (afade refuses a negative start, and the merge would fail).
+                    fadeStart = "" + Math.max(0, (Long.parseLong(duration) / 1000) - 8);
                 } else {
-                    // Example: 200000 ms gives 200 - 4 = 196. A track under 4 s gives a negative
+                    // Example: 200000 ms gives 200 - 4 = 196. A track under 4 s fades from its
                     // start.
-                    fadeStart = "" + ((Long.parseLong(duration) / 1000) - 4);
+                    fadeStart = "" + Math.max(0, (Long.parseLong(duration) / 1000) - 4);
                 }
                 duration_of_song.add(fadeStart);
                 // Both probes report milliseconds, so TotalTime is a millisecond total. A

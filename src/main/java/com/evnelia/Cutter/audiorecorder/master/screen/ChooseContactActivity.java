@@ -41,9 +41,10 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        askForPermission();
         this.mRingtoneUri = (Uri) getIntent().getParcelableExtra("uriParc");
         setContentView(R.layout.activity_choose_contact);
+        // After setContentView: a list set up before it is replaced, and its item listener lost.
+        askForPermission();
         initView();
         this.mFilter = (TextView) findViewById(R.id.search_filter);
         if (this.mFilter != null) {

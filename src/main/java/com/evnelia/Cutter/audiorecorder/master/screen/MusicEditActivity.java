@@ -251,7 +251,7 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                             outputMerger2.delete();
 
 
-                        float durationEdit = audio.getDuration() / 1000;
+                        float durationEdit = audio.getDuration() / 1000f;
                         float startMarker = Float.parseFloat(customWaveformFragment.getEndMarker());
                         float endMarker = Float.parseFloat(customWaveformFragment.getStartMarker());
 

@@ -24,10 +24,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.model.MyMedia;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.listener.FfmpegCallBack;
 import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 import com.evnelia.Cutter.audiorecorder.master.utils.view.dialog.DialogSave;
 
@@ -113,11 +113,8 @@ public class RecActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_RECORD_AUDIO) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startRecord();
-            }
-        }
+        if (requestCode == REQUEST_RECORD_AUDIO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            startRecord();
     }
 
     private void startRecord() {
@@ -141,7 +138,6 @@ public class RecActivity extends AppCompatActivity {
         }
         // A new recording replaces the file, so the last one can no longer be saved.
         durationRecord = 0;
-        isPause = false;
         tvTimeRec.setBase(SystemClock.elapsedRealtime());
         tvTimeRec.start();
     }
@@ -189,6 +185,11 @@ public class RecActivity extends AppCompatActivity {
             public void save(final String name, final String setAs) {
                 final long duration = durationRecord;
                 if (radioGroupFormat.getCheckedRadioButtonId() == R.id.rdoM4a) {
+                    // The dialog checks only name.mp3; an M4A of that name is not overwritten.
+                    if (!Constant.checkFileExists(name + ".m4a")) {
+                        Toast.makeText(RecActivity.this, getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String out = Constant.PATH + "/" + name + ".m4a";
                     Constant.mergerFile(out, new ArrayList<>(Collections.singletonList(recordPath)));
                     saved(out, name, duration, setAs);
@@ -197,31 +198,17 @@ public class RecActivity extends AppCompatActivity {
                 final String out = Constant.PATH + "/" + name + ".mp3";
                 String[] command = new String[]{"-y", "-i", recordPath, "-c:a", "libmp3lame", "-q:a", "2", out};
                 try {
-                    FFmpeg.getInstance(RecActivity.this).execute(command, new FFmpegExecuteResponseHandler() {
+                    FFmpeg.getInstance(RecActivity.this).execute(command, new FfmpegCallBack() {
                         @Override
                         public void onSuccess(String message) {
                             saved(out, name, duration, setAs);
                         }
 
                         @Override
-                        public void onProgress(String message) {
-                        }
-
-                        @Override
                         public void onFailure(String message) {
                             Log.e("TAG", message);
                             Toast.makeText(RecActivity.this, getString(R.string.error_to_try), Toast.LENGTH_SHORT).show();
-                            File output = new File(out);
-                            if (output.exists())
-                                output.delete();
-                        }
-
-                        @Override
-                        public void onStart() {
-                        }
-
-                        @Override
-                        public void onFinish() {
+                            new File(out).delete();
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
@@ -232,11 +219,7 @@ public class RecActivity extends AppCompatActivity {
         dialogSave.initView();
         dialogSave.initData();
         dialogSave.initControl();
-        try {
-            dialogSave.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        dialogSave.show();
     }
 
     private void saved(String path, String name, long duration, String setAs) {
@@ -247,15 +230,8 @@ public class RecActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mediaRecorder != null) {
-            try {
-                mediaRecorder.stop();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            mediaRecorder.release();
-            mediaRecorder = null;
-        }
+        // Leaving while recording frees the microphone.
+        stopRecord();
         super.onDestroy();
     }
 }

@@ -50,6 +50,7 @@ public class MainActivityTest {
         }
 
         home.findViewById(R.id.imRate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShowRate);
     }
 }

@@ -233,10 +233,7 @@ public class FragmentStudioAudio extends Fragment {
                     File f = new File(arrFiles.get(x).getData());
                     f.delete();
 
-                    listStudioAudioAdapter.getList().remove(x);
-                    listStudioAudioAdapter.notifyItemRemoved(x);
                     arrFiles.remove(x);
-                    filesHashMap.remove(x);
                 }
             }
             return arrFiles;
@@ -245,6 +242,14 @@ public class FragmentStudioAudio extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<Audios> list) {
             super.onPostExecute(list);
+            // The list and its map are rebuilt here, on the main thread: a RecyclerView may not be
+            // touched from doInBackground, and searchFile needs the map's keys to stay 0..n-1.
+            listStudioAudioAdapter.clear();
+            listStudioAudioAdapter.addAll(list);
+            filesHashMap.clear();
+            for (int x = 0; x < list.size(); x++) {
+                filesHashMap.put(x, list.get(x));
+            }
 
             if (list.size() == 0) {
                 tvNoFileAudio.setVisibility(View.VISIBLE);

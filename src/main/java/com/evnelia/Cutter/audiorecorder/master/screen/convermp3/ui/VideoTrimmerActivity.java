@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.evnelia.Cutter.audiorecorder.master.R;
@@ -58,6 +59,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
     private String mVideoOutput;
     private String outputName;
     private String outputPath;
+    private boolean mFailed;
 
     @Override
     public int getLayoutId() {
@@ -199,6 +201,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
      */
     @Override
     public void onStart(String message) {
+        mFailed = false;
         showDialogProcessing();
     }
 
@@ -210,6 +213,14 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
     @Override
     public void onFinish(String musicPath) {
         dismissDialogProcessing(musicPath);
+        // A failed run reports "Error" (video) or null (music), then finishes once more as if it
+        // had worked: the first report decides, and a failure keeps the user on this screen.
+        if (mFailed) return;
+        if (musicPath == null || musicPath.equals("Error")) {
+            mFailed = true;
+            Toast.makeText(this, getString(R.string.error_to_try), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The saved length is passed in milliseconds, so a selection from 3 s to 10 s gives 7000.
         Intent intent = new Intent(this, SaveActivity.class);

@@ -48,6 +48,10 @@ public class VideoJoiner {
         mVideoList = videoList;
         mDurationList = durationList;
         this.handler = handler;
+        // A second join from the same screen starts again from nothing.
+        mTotalDuration = 0;
+        mOutputTempList.clear();
+        mDimensionList.clear();
         new Thread(() -> {
             for (int i = 0; i < mDurationList.size(); i++) {
                 int[] times = mDurationList.get(i);

@@ -1,0 +1,146 @@
+package com.evnelia.Cutter.audiorecorder.master.screen;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnelia.Cutter.audiorecorder.master.R;
+import com.evnelia.Cutter.audiorecorder.master.TestMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * ChooseContactActivity: lists the contacts, narrows them by name and gives the chosen one the
+ * ringtone's Uri (the "uriParc" extra) in custom_ringtone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseContactTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+    private static final Uri TONE = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7);
+    private ChooseContactActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        TestMedia.registerProviders();
+        // Listed starred first, then by how often contacted: Dana, Anna, Bob.
+        contact("Anna", 0, 5);
+        contact("Bob", 0, 1);
+        contact("Dana", 1, 0);
+    }
+
+    private void contact(String name, int starred, int timesContacted) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("starred", starred);
+        values.put("times_contacted", timesContacted);
+        values.put("last_time_contacted", 0);
+        values.putNull("custom_ringtone");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    private String ringtoneOf(String name) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{"custom_ringtone"}, "display_name=?", new String[]{name}, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(ChooseContactActivity.class,
+                new Intent().putExtra("uriParc", TONE)).setup().get();
+        list = activity.getListView();
+    }
+
+    private void waitForRows(int count) throws Exception {
+        TestMedia.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 10000);
+    }
+
+    private String name(int position) {
+        Cursor row = (Cursor) list.getAdapter().getItem(position);
+        return row.getString(row.getColumnIndex("display_name"));
+    }
+
+    @Test
+    public void pickedContactGetsRingtone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        start();
+        waitForRows(3);
+        assertEquals("Dana", name(0));
+        assertEquals("Anna", name(1));
+
+        // The adapter's cursor was last moved to Anna's row; the tap is on Dana's.
+        shadowOf(list).performItemClick(0);
+        assertEquals(TONE.toString(), ringtoneOf("Dana"));
+        assertNull(ringtoneOf("Anna"));
+        assertNull(ringtoneOf("Bob"));
+        assertEquals(activity.getString(R.string.success_contact_ringtone) + " Dana", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchFilterNarrowsListAndCloseRestoresTitle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        start();
+        waitForRows(3);
+        View title = activity.findViewById(R.id.tv_title_contact);
+        TextView filter = activity.findViewById(R.id.search_filter);
+
+        activity.findViewById(R.id.iv_search_contact).performClick();
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        assertEquals(View.GONE, title.getVisibility());
+        filter.setText("an");
+        waitForRows(2);
+        assertEquals("Dana", name(0));
+        assertEquals("Anna", name(1));
+        filter.setText("");
+        waitForRows(3);
+
+        activity.findViewById(R.id.iv_close_contact).performClick();
+        assertEquals(View.GONE, filter.getVisibility());
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void listWaitsForContactsPermissionAndDenialCloses() throws Exception {
+        start();
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(list.getAdapter());
+        activity.onRequestPermissionsResult(1, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitForRows(3);
+        shadowOf(list).performItemClick(2);
+        assertEquals(TONE.toString(), ringtoneOf("Bob"));
+
+        start();
+        activity.onRequestPermissionsResult(1, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+}
