@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -84,12 +86,9 @@ public class ProgressService extends Service {
             return;
         }
         try {
-            String[] parts = value.split(":");
-            double time = Integer.parseInt(parts[0]) * 3600000.0 + Integer.parseInt(parts[1]) * 60000.0
-                    + Double.parseDouble(parts[2]) * 1000;
-            int dot = value.indexOf('.');
-            MergeAudio.substring = dot == -1 ? value : value.substring(0, dot);
-            MergeAudio.percent = (int) Math.min(100, time / mTotalTime * 100);
+            String time = value.substring(0, 8);
+            MergeAudio.percent = (int) Math.min(100, Constant.getTimeCurent(time) / mTotalTime * 100);
+            MergeAudio.substring = time;
         } catch (RuntimeException e) {
             // Not a time yet.
         }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnelia.Cutter.audiorecorder.master.R;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.listener.FfmpegCallBack;
 import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.DataInputStream;
@@ -140,7 +140,7 @@ public abstract class WaveformFragment extends Fragment {
         final File pcm = new File(Constant.PATH1, ".wave.pcm");
         String[] command = {"-y", "-i", getFileName(), "-f", "s16le", "-ac", "1", "-ar", SAMPLE_RATE + "", pcm.getPath()};
         try {
-            FFmpeg.getInstance(getContext()).execute(command, new FFmpegExecuteResponseHandler() {
+            FFmpeg.getInstance(getContext()).execute(command, new FfmpegCallBack() {
                 @Override
                 public void onSuccess(String message) {
                     new AsyncTask<Void, Void, int[]>() {
@@ -172,17 +172,6 @@ public abstract class WaveformFragment extends Fragment {
                     Toast.makeText(getContext(), getString(R.string.error_to_try), Toast.LENGTH_LONG).show();
                 }
 
-                @Override
-                public void onProgress(String message) {
-                }
-
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
