@@ -55,10 +55,11 @@ public class MergeAudio {
     public MergeAudio(final Context context, final ArrayList<String> list, String mode, final String outputpath, String songname, ProgressDialog progressDialog) {
         this.context = context;
         this.progressDialog = progressDialog;
-        // substring and flag_complete are static, and each new merge resets them to these start
-        // values.
+        // substring, flag_complete and the filter state are static, and each new merge resets them
+        // to their start values, even after a call that ran nothing.
         substring = "00";
         flag_complete = false;
+        resetMerge();
         // This field is static, so every instance shares it. The worker reads it when it builds
         // the command, not at this point.
         MergeAudio.songname = songname;

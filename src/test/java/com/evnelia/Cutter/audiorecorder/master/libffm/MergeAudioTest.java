@@ -39,6 +39,9 @@ public class MergeAudioTest {
 
     @Test
     public void plainMergeOfTwoWritesOneMp3AsLongAsBoth() throws Exception {
+        // A list of one runs nothing, and leaves nothing behind for the next merge.
+        new MergeAudio(activity, tones(1), "0", new File(dir, "one.mp3").getPath(), "one", new ProgressDialog(activity));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         File out = merge("0", 2, 3);
         assertEquals(5, TestMedia.duration(out), 0.2);
         // The progress service was told the total, in ms.
@@ -102,21 +105,26 @@ public class MergeAudioTest {
 
     /** Merges tones of the given seconds in that mode; checks it completed, closed its dialog and cleaned up. */
     private File merge(String mode, int... seconds) throws Exception {
-        ArrayList<String> list = new ArrayList<>();
-        for (int i = 0; i < seconds.length; i++) {
-            String path = TestMedia.tone(new File(dir, "in" + i + "_" + seconds[i] + ".mp3"), seconds[i]).getPath();
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds[i] * 1000 + "");
-            list.add(path);
-        }
         File out = new File(dir, "merge" + mode + seconds.length + ".mp3");
         ProgressDialog dialog = new ProgressDialog(activity);
-        new MergeAudio(activity, list, mode, out.getPath(), "merge", dialog);
+        new MergeAudio(activity, tones(seconds), mode, out.getPath(), "merge", dialog);
         TestMedia.waitFor(() -> shadowOf(dialog).hasBeenDismissed(), 30000);
         assertTrue(MergeAudio.flag_complete);
         assertTrue(out.exists());
         assertTrue(MergeAudio.AudiomergeString.isEmpty());
         assertEquals(0, MergeAudio.audiocounter);
         return out;
+    }
+
+    /** Tones of the given seconds, known to the retriever by their lengths. */
+    private ArrayList<String> tones(int... seconds) throws Exception {
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < seconds.length; i++) {
+            String path = TestMedia.tone(new File(dir, "in" + i + "_" + seconds[i] + ".mp3"), seconds[i]).getPath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds[i] * 1000 + "");
+            list.add(path);
+        }
+        return list;
     }
 
     private static void write(File file, String text, boolean append) throws Exception {
