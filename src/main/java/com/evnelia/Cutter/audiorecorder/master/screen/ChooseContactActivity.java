@@ -58,7 +58,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
         if (Build.VERSION.SDK_INT < 23) {
             initData();
         } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, this.RQC_CONTACT);
             }
         } else {
@@ -81,6 +81,8 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
                     if (columnName.equals("custom_ringtone")) {
                         if (string != null && string.length() > 0) {
                             view.setVisibility(View.VISIBLE);
+                        } else {
+                            view.setVisibility(View.GONE);
                         }
                         return true;
                     } else if (!columnName.equals("starred")) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,32 @@ public class ChooseContactTest {
     }
 
     @Test
+    public void ringtoneMarkShowsOnlyOnTheContactThatHasOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        start();
+        waitForRows(3);
+        shadowOf(list).performItemClick(2);
+        start();
+        waitForRows(3);
+        assertEquals(View.VISIBLE, ringtoneMark(2));
+        assertNotEquals(View.VISIBLE, ringtoneMark(1));
+        TextView filter = activity.findViewById(R.id.search_filter);
+        // Bob alone, then Dana and Anna: Dana's row is the one that showed Bob.
+        filter.setText("b");
+        waitForRows(1);
+        assertEquals(View.VISIBLE, ringtoneMark(0));
+        filter.setText("an");
+        waitForRows(2);
+        assertEquals("Dana", name(0));
+        assertNotEquals(View.VISIBLE, ringtoneMark(0));
+    }
+
+    private int ringtoneMark(int position) {
+        shadowOf(getMainLooper()).idle();
+        return list.getChildAt(position).findViewById(R.id.row_ringtone).getVisibility();
+    }
+
+    @Test
     public void searchFilterNarrowsListAndCloseRestoresTitle() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         start();
@@ -126,6 +153,8 @@ public class ChooseContactTest {
 
     @Test
     public void listWaitsForContactsPermissionAndDenialCloses() throws Exception {
+        // Once declined in the recorder, the microphone does not stop the contacts being asked for.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         start();
         assertEquals(Manifest.permission.READ_CONTACTS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
