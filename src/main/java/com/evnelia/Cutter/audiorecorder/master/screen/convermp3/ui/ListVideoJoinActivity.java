@@ -5,7 +5,9 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Build;
+import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -29,6 +31,7 @@ import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.adapter.MyVid
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.adapter.VideoChooseAdapter;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.VideoUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,10 +223,14 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
 
     @Override
     public void onClickItemMyVideo(int position) {
+        addVideoChoose(mVideos.get(position));
+    }
+
+    private void addVideoChoose(Video video) {
         // At ten choices further taps are ignored. There is no duplicate check, so the same video
         // can be chosen more than once.
         if (mVideoChoose.size() < 10) {
-            mVideoChoose.add(mVideos.get(position));
+            mVideoChoose.add(video);
             // Scrolls so the item just added at the end is visible.
             mLayoutManagerVideoChoose.scrollToPosition(mVideoChoose.size() - 1);
             mAdapterVideoChoose.notifyDataSetChanged();
@@ -268,6 +275,28 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
             } else {
                 finish();
             }
+        } else if (requestCode == 201 && grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            // The third result is the camera's.
+            takeVideo();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera hands back the recording's media-store Uri, where its path and length are.
+        if (requestCode == 202 && resultCode == RESULT_OK) {
+            Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Video.VideoColumns.DATA,
+                    MediaStore.Video.VideoColumns.DURATION, BaseColumns._ID}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    String path = cursor.getString(0);
+                    addVideoChoose(new Video(cursor.getInt(2), path, new File(path).getName(), cursor.getInt(1)));
+                }
+                cursor.close();
+            }
+            mAlbumVideos.clear();
+            getDummyFolder();
         }
     }
 

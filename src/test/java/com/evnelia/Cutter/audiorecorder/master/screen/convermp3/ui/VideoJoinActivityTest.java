@@ -1,6 +1,7 @@
 package com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -96,6 +97,42 @@ public class VideoJoinActivityTest {
         // Ten at most.
         for (int i = 0; i < 11; i++) tap(videos, 0);
         assertEquals("10 videos selected", number.getText().toString());
+    }
+
+    @Test
+    public void aClipRecordedWithTheCameraIsChosenAndJoinsAPickedOne() throws Exception {
+        TestMedia.Provider media = TestMedia.registerProviders();
+        Video picked = clip("a", 160, 120);
+        Video recorded = clip("camera", 160, 120);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, picked.getPath());
+        row.put(MediaStore.Video.Media.DURATION, 4000);
+        media.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        ListVideoJoinActivity screen = Robolectric.buildActivity(ListVideoJoinActivity.class).setup().get();
+        screen.onRequestPermissionsResult(100, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        screen.findViewById(R.id.iv_take_video).performClick();
+        String[] camera = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        assertEquals(201, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
+        screen.onRequestPermissionsResult(201, camera, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // The camera app records and hands back the recording's media-store Uri.
+        row.put(MediaStore.Video.Media.DATA, recorded.getPath());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().setData(media.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row)));
+        shadowOf(screen).clearNextStartedActivities();   // the permission requests and the camera
+        assertEquals("1 videos selected", ((TextView) screen.findViewById(R.id.tv_number_video_join)).getText().toString());
+
+        tap(screen.findViewById(R.id.recyclerFolder), 0);
+        tap(screen.findViewById(R.id.recyclerVideo), 0);
+        screen.findViewById(R.id.tv_start_list_video_join).performClick();
+        ArrayList<Video> chosen = shadowOf(screen).getNextStartedActivity().getParcelableArrayListExtra("videos");
+        assertEquals(recorded.getPath(), chosen.get(0).getPath());
+        Video out = save(open(chosen.toArray(new Video[0])));
+        assertEquals(8, TestMedia.duration(new File(out.getPath())), 0.3);
     }
 
     @Test
