@@ -138,6 +138,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
             mVideoView.setVisibility(View.GONE);
             mImgMp3.setVisibility(View.VISIBLE);
             mMusicPreview = new MediaPlayer();
+            mMusicPreview.setOnCompletionListener(mp -> stopPreviewMusic());
             try {
                 mMusicPreview.reset();
                 mMusicPreview.setDataSource(pathMusic);

@@ -27,6 +27,7 @@ import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.trimmer.UiThread
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.trimmer.VideoTrimmerAdapter;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.view.CustomTimeLineTrimView;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.ScreenUtil;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.VideoUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.TimeUtils;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoToMp3;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoTrimmer;
@@ -112,6 +113,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
 
         mVideoView.requestFocus();
         mVideoView.start();
+        mIsPlaying = true;
         mTrimView.setDuration(mVideo.getDuration() / 1000);
         trimVideoUtil = new TrimVideoUtil();
 
@@ -132,13 +134,21 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
         //设置滑动监听
         mVideoThumbRecyclerView.setOnTouchListener((v, event) -> true);
 
-        // widthTemp keeps the video's aspect ratio at tile height: with 500 x 500 and a 134 px
-        // tile it is 134.
-        if (videoWidth > 0 && videoHeight > 0) {
-            long widthTemp = heightPixelForTileView * videoWidth / videoHeight;
-            startShootVideoThumbs(getApplication(), Uri.parse(videoUrl), totalThumbCount, 1000, videoDuration, widthTemp);
-            Log.d("CheckUrl", videoUrl + totalThumbCount + videoDuration + widthTemp);
-        }
+        // The strip spans the picked video. getDimensionVideo waits for ffmpeg, whose answer
+        // comes on the UI thread, so it is asked from another thread.
+        videoDuration = mVideo.getDuration();
+        new Thread(() -> {
+            int[] dimension = VideoUtils.getDimensionVideo(this, videoUrl);
+            videoWidth = dimension[0];
+            videoHeight = dimension[1];
+            // widthTemp keeps the video's aspect ratio at tile height: with 500 x 500 and a 134 px
+            // tile it is 134.
+            if (videoWidth > 0 && videoHeight > 0) {
+                long widthTemp = heightPixelForTileView * videoWidth / videoHeight;
+                startShootVideoThumbs(getApplication(), Uri.parse(videoUrl), totalThumbCount, 1000, videoDuration, widthTemp);
+                Log.d("CheckUrl", videoUrl + totalThumbCount + videoDuration + widthTemp);
+            }
+        }).start();
     }
 
     /**
@@ -171,9 +181,6 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
         mProgressDialog.dismiss();
     }
 
-    /**
-     * These values are not reassigned in this class, so the thumbnail request always uses them.
-     */
     private int totalThumbCount = 10;
     private int videoDuration = 5000;//视频时间
     private int videoWidth = 500;//视频真实宽度

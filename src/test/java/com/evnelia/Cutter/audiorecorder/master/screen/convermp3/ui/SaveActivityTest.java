@@ -76,6 +76,11 @@ public class SaveActivityTest {
         play(1100);
         assertEquals(76, seekBar.getProgress(), 2);
         assertEquals("00:03", time.getText().toString());
+        // Played to its end, the sound stops, and one tap plays it again.
+        play(1000);
+        assertEquals(View.VISIBLE, playMark.getVisibility());
+        container.performClick();
+        assertEquals(View.GONE, playMark.getVisibility());
 
         // Share sends the file itself.
         screen.findViewById(R.id.llShareNow).performClick();

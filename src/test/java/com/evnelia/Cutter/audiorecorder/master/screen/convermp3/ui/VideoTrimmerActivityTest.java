@@ -3,10 +3,12 @@ package com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,13 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,22 +44,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimmerActivityTest {
 
-    /** A 6 s video with a key frame on every frame, so a copied cut is exact. */
+    /** A 6 s H.264 video with ffmpeg's default key-frame spacing: one key frame, at the start. */
     private static File video(boolean withSound) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         if (withSound)
             return TestMedia.make(file, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=6",
-                    "-f", "lavfi", "-i", "sine=duration=6", "-c:v", "mpeg4", "-g", "1", "-c:a", "aac", "-shortest");
-        return TestMedia.make(file, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=6", "-c:v", "mpeg4");
+                    "-f", "lavfi", "-i", "sine=duration=6", "-c:v", "libx264", "-c:a", "aac", "-shortest");
+        return TestMedia.make(file, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=6", "-c:v", "libx264");
     }
 
-    private static VideoTrimmerActivity open(String type, File video) {
+    /** Opens the trimmer on the video and waits for its thumbnail strip. */
+    private static VideoTrimmerActivity open(String type, File video) throws Exception {
         new MainActivity().creatFolderParent();
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        // Frames in the last second only: the strip shows some when it spans the whole video.
+        Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        for (long ms = 5000; ms < 6000; ms++)
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, frame);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("type", type)
-                .putExtra("video", new Video(1, video.getPath(), video.getName(), 6000));
+                .putExtra("video", new Video(1, path, video.getName(), 6000));
         VideoTrimmerActivity screen = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = screen.findViewById(R.id.recycler_time_line_video_trimmer);
+        TestMedia.waitFor(() -> strip.getAdapter().getItemCount() > 0, 10000);
         return screen;
     }
 
@@ -79,6 +94,9 @@ public class VideoTrimmerActivityTest {
         VideoTrimmerActivity screen = open(type, video(true));
         CustomTrimView trim = screen.findViewById(R.id.trimView);
         VideoView videoView = screen.findViewById(R.id.videoView);
+        // The video plays on opening, and the first tap pauses it.
+        screen.findViewById(R.id.rlContainerVideo).performClick();
+        assertFalse(videoView.isPlaying());
         drag(trim, x(trim, 0), x(trim, 2));
         assertEquals(2000, videoView.getCurrentPosition());
         drag(trim, x(trim, 6), x(trim, 5));
@@ -117,6 +135,10 @@ public class VideoTrimmerActivityTest {
         assertTrue(video.getPath(), video.getPath().startsWith(Constant.PATH + "/") && video.getPath().endsWith(".mp4"));
         assertEquals(3000, video.getDuration());
         assertEquals(3.0, TestMedia.duration(new File(video.getPath())), 0.3);
+        // The picture is there for the whole range: the copy starts at the key frame before it.
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", video.getPath()).start();
+        assertEquals(3.0, new Scanner(probe.getInputStream()).nextDouble(), 0.35);
 
         // The save screen opens on the new video, plays and pauses it, and shares that file.
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
@@ -135,7 +157,7 @@ public class VideoTrimmerActivityTest {
 
     @Test
     public void handlesStayInOrderWithinTheVideo() throws Exception {
-        VideoTrimmerActivity screen = open("VIDEO", new File("/sdcard/Movies/none.mp4"));
+        VideoTrimmerActivity screen = open("VIDEO", video(false));
         CustomTrimView trim = screen.findViewById(R.id.trimView);
         assertEquals(0, trim.getTimeStart());
         assertEquals(6, trim.getTimeEnd());

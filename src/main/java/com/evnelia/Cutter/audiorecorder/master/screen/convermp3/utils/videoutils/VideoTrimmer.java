@@ -23,8 +23,9 @@ public class VideoTrimmer {
     public void trimVideo(final Context context, String srcPath, String outPutPath, final int start, final int end) {
         final int duration = end - start;
         // -y overwrites an existing output file, and the quotes keep paths with spaces as one
-        // argument. Locale.US keeps the %d digits ASCII for ffmpeg.
-        String cmd = String.format(Locale.US, "-y -i \"%s\" -ss %d -t %d -c copy \"%s\"", srcPath, start, duration, outPutPath);
+        // argument. Locale.US keeps the %d digits ASCII for ffmpeg. -ss before -i seeks the input,
+        // so the stream copy starts at the key frame before the start and keeps its picture.
+        String cmd = String.format(Locale.US, "-y -ss %d -i \"%s\" -t %d -c copy \"%s\"", start, srcPath, duration, outPutPath);
         // One-element arrays let the anonymous callback assign these values, since captured locals
         // must be effectively final.
         final long[] startTime = new long[1];
