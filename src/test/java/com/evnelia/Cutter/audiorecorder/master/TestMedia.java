@@ -29,7 +29,7 @@ public final class TestMedia {
 
     /**
      * Registers a fresh provider for the media store and the contacts. Each table takes the
-     * columns of the first values inserted into it and grows as new ones come.
+     * columns of the first values written to it and grows as new ones come.
      */
     public static Provider registerProviders() {
         Provider media = Robolectric.setupContentProvider(Provider.class, "media");
@@ -60,8 +60,8 @@ public final class TestMedia {
             return "_id=" + last + (selection == null ? "" : " AND (" + selection + ")");
         }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
+        /** The table of the Uri, with a column for each of the values. */
+        private String table(Uri uri, ContentValues values) {
             String table = table(uri);
             for (String key : values.keySet()) {
                 // PRAGMA is not kept in SQLite's statement cache, so it sees columns added just before.
@@ -71,7 +71,12 @@ public final class TestMedia {
                     if (!found) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
                 }
             }
-            return ContentUris.withAppendedId(uri, db.insert(table, null, values));
+            return table;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri, values), null, values));
         }
 
         @Override
@@ -81,7 +86,7 @@ public final class TestMedia {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, where(uri, selection), args);
+            return db.update(table(uri, values), values, where(uri, selection), args);
         }
 
         @Override

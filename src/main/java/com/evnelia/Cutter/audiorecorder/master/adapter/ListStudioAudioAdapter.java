@@ -1,6 +1,7 @@
 package com.evnelia.Cutter.audiorecorder.master.adapter;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -121,8 +122,8 @@ public class ListStudioAudioAdapter extends RecyclerView.Adapter<ListStudioAudio
     }
 
     /**
-     * Renames the file in its folder, keeping its extension, and rescans both paths so the media
-     * store drops the old one and adds the new one.
+     * Renames the file in its folder, keeping its extension, points the item's media-store row at
+     * the new file, and rescans both paths.
      */
     private void rename(final int position) {
         final Audios audios = list.get(position);
@@ -144,6 +145,13 @@ public class ListStudioAudioAdapter extends RecyclerView.Adapter<ListStudioAudio
                     Toast.makeText(context, context.getString(R.string.error_to_try), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // The row keeps its id, so the Uri the contact button sends names the new file.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Audio.Media.DATA, newFile.getPath());
+                values.put(MediaStore.Audio.Media.TITLE, name);
+                values.put(MediaStore.Audio.Media.DISPLAY_NAME, newFile.getName());
+                context.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        audios.getId()), values, null, null);
                 MyMedia.scanFile(context, oldFile.getPath());
                 MyMedia.scanFile(context, newFile.getPath());
                 audios.setTitle(name);

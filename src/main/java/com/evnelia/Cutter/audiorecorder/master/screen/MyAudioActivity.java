@@ -8,7 +8,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import butterknife.OnClick;
 import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.adapter.CustomFragmentAdapter;
 import com.evnelia.Cutter.audiorecorder.master.fragment.myAudio.FragmentStudioAudio;
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 import com.evnelia.Cutter.audiorecorder.master.utils.view.common.CustomViewPager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +47,9 @@ public class MyAudioActivity extends AppCompatActivity {
     private FragmentStudioAudio fragmentStudioAudio;
     private MainActivity mainActivity;
     private String type;
+    private EditText edtSearch;
+    private ImageView imSelectAll;
+    private ImageView imDelete;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,13 +90,18 @@ public class MyAudioActivity extends AppCompatActivity {
 
     /**
      * Every String posted on the default bus arrives here, including "save audio". Only "click
-     * back studio" acts.
+     * back studio" and UD_MUSIC_CUT act.
      */
     @Subscribe
     public void clickBack(String event) {
         switch (event) {
             case "click back studio":
                 back();
+                break;
+            case Constant.UD_MUSIC_CUT:
+                // A cut was saved or files were deleted: the list is read again.
+                back();
+                fragmentStudioAudio.initData();
                 break;
         }
     }
@@ -101,7 +113,36 @@ public class MyAudioActivity extends AppCompatActivity {
     }
 
     private void initControl() {
+        edtSearch = findViewById(R.id.edtSearch);
+        imSelectAll = findViewById(R.id.imSelectAll);
+        imDelete = findViewById(R.id.imDelete);
+        edtSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                fragmentStudioAudio.searchFile(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        imSelectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragmentStudioAudio.selectItem(-1);
+            }
+        });
+        // The delete task ends by posting UD_MUSIC_CUT, which leaves selection mode.
+        imDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragmentStudioAudio.deleteItem();
+            }
+        });
     }
 
     private void initData() {
@@ -111,6 +152,8 @@ public class MyAudioActivity extends AppCompatActivity {
         fragmentStudioAudio = FragmentStudioAudio.newInstance(new FragmentStudioAudio.OnResult() {
             @Override
             public void longClickItem() {
+                imSelectAll.setVisibility(View.VISIBLE);
+                imDelete.setVisibility(View.VISIBLE);
             }
         });
 
@@ -131,6 +174,8 @@ public class MyAudioActivity extends AppCompatActivity {
      */
     public void back() {
         fragmentStudioAudio.resetData();
+        imSelectAll.setVisibility(View.GONE);
+        imDelete.setVisibility(View.GONE);
     }
 
     @OnClick({R.id.imBack})
@@ -158,6 +203,7 @@ public class MyAudioActivity extends AppCompatActivity {
                                     Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED
             ) {
                 initData();
+                initControl();
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,12 +25,15 @@ import com.evnelia.Cutter.audiorecorder.master.model.Audios;
 import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
 import com.evnelia.Cutter.audiorecorder.master.utils.view.dialog.DialogRename;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -60,6 +65,7 @@ public class MyAudioTest {
     private MyAudioActivity activity;
     private FragmentStudioAudio fragment;
     private RecyclerView list;
+    private final List<ActivityController<MyAudioActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -86,8 +92,15 @@ public class MyAudioTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MyAudioActivity.class,
-                new Intent().putExtra("typeAudio", Constant.NONE)).setup().get();
+        screens.add(Robolectric.buildActivity(MyAudioActivity.class,
+                new Intent().putExtra("typeAudio", Constant.NONE)).setup());
+        activity = screens.get(screens.size() - 1).get();
+    }
+
+    @After
+    public void tearDown() {
+        // Takes the screens off the event bus, which outlives the test.
+        for (ActivityController<MyAudioActivity> screen : screens) screen.destroy();
     }
 
     private void loaded() throws Exception {
@@ -247,27 +260,45 @@ public class MyAudioTest {
     }
 
     @Test
-    public void longPressSelectDeleteAndSearch() throws Exception {
+    public void searchFieldNarrowsTheListAndClearingItRestoresAll() throws Exception {
+        add(Constant.PATH, "Ring one");
+        add(Constant.PATH, "Song");
+        add(Constant.PATH, "Ring two");
+        open();
+        EditText search = (EditText) find(R.id.edtSearch);
+
+        search.setText("ring");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Ring two", rowText(1, R.id.tv_title_studio));
+        search.setText("none such");
+        assertEquals(View.VISIBLE, find(R.id.tvNoFileAudio).getVisibility());
+        search.setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, find(R.id.tvNoFileAudio).getVisibility());
+    }
+
+    @Test
+    public void longPressThenSelectAllAndDeleteFromTheTitleRow() throws Exception {
         File ringOne = add(Constant.PATH, "Ring one");
         File song = add(Constant.PATH, "Song");
         File ringTwo = add(Constant.PATH, "Ring two");
         open();
-
-        fragment.searchFile("ring");
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Ring two", rowText(1, R.id.tv_title_studio));
-        fragment.searchFile("none such");
-        assertEquals(View.VISIBLE, find(R.id.tvNoFileAudio).getVisibility());
-        fragment.searchFile("");
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, find(R.id.tvNoFileAudio).getVisibility());
+        View selectAll = find(R.id.imSelectAll);
+        View delete = find(R.id.imDelete);
+        assertEquals(View.GONE, delete.getVisibility());
 
         row(1).performLongClick();
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.cb_select_studio).getVisibility());
+        assertEquals(View.VISIBLE, selectAll.getVisibility());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        // Select all ticks every row, and a second tap unticks them.
+        click(selectAll);
+        for (int i = 0; i < 3; i++) assertTrue(((CheckBox) row(i).findViewById(R.id.cb_select_studio)).isChecked());
+        click(selectAll);
         click(row(0));
         click(row(2));
         assertEquals(View.GONE, find(R.id.loPlayAudio).getVisibility());
-        fragment.deleteItem();
+        click(delete);
         TestMedia.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
 
         assertFalse(ringOne.exists());
@@ -276,10 +307,24 @@ public class MyAudioTest {
         assertEquals(Collections.singletonList("Song"), storedTitles());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Song", rowText(0, R.id.tv_title_studio));
-        // An empty search now restores only what is left.
-        fragment.searchFile("");
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Song", rowText(0, R.id.tv_title_studio));
+        // Selection mode has ended.
+        assertEquals(View.GONE, row(0).findViewById(R.id.cb_select_studio).getVisibility());
+        assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(View.GONE, selectAll.getVisibility());
+    }
+
+    @Test
+    public void aCutSavedFromTheStudioShowsUpWhenTheCutterCloses() throws Exception {
+        add(Constant.PATH, "song");
+        open();
+        add(Constant.PATH, "cutA");
+        // What the cutter posts when it closes after a save.
+        EventBus.getDefault().post(Constant.SAVE_AUDIO);
+        EventBus.getDefault().post(Constant.UD_MUSIC_CUT);
+        TestMedia.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("cutA", rowText(1, R.id.tv_title_studio));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -314,5 +359,12 @@ public class MyAudioTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(old.getPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
         assertEquals("new name", rowText(0, R.id.tv_title_studio));
+        // The row's media-store Uri names the new file.
+        click(row(0).findViewById(R.id.tv_contact_studio));
+        Uri uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra("uriParc");
+        try (Cursor c = activity.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(renamed.getPath(), c.getString(0));
+        }
     }
 }

@@ -319,7 +319,7 @@ public class FragmentStudioAudio extends Fragment {
         });
     }
 
-    private void initData() {
+    public void initData() {
         arrFiles = new ArrayList<>();
         listStudioAudioAdapter = new ListStudioAudioAdapter(getActivity(), new ArrayList<>(), this);
         lvFiles.setAdapter(listStudioAudioAdapter);
