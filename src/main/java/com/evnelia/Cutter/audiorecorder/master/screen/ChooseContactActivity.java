@@ -101,6 +101,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
             setListAdapter(this.mAdapter);
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    mAdapter.getCursor().moveToPosition(i);
                     assignRingtoneToContact();
                 }
             });
@@ -133,8 +134,8 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
 
     private void assignRingtoneToContact() {
         Cursor cursor = this.mAdapter.getCursor();
-        // The _id from the cursor's current row builds the contacts/<id> URI that the update
-        // targets.
+        // The _id from the cursor's current row, the tapped one, builds the contacts/<id> URI that
+        // the update targets.
         String string = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
         String string2 = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
         Uri withAppendedPath = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, string);

@@ -90,11 +90,11 @@ public class ChooseContactTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         start();
         waitForRows(3);
+        // A key press clicks the row selected before; the adapter's cursor was last moved to Anna's.
+        long danaId = list.getItemIdAtPosition(0);
         assertEquals("Dana", name(0));
         assertEquals("Anna", name(1));
-
-        // The adapter's cursor was last moved to Anna's row; the tap is on Dana's.
-        shadowOf(list).performItemClick(0);
+        list.performItemClick(list.getChildAt(0), 0, danaId);
         assertEquals(TONE.toString(), ringtoneOf("Dana"));
         assertNull(ringtoneOf("Anna"));
         assertNull(ringtoneOf("Bob"));
