@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * The constructor takes arguments, so the lint check that asks fragments for a public no-argument
+ * One constructor takes arguments, so the lint check that asks fragments for a public no-argument
  * constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
@@ -62,7 +62,7 @@ public class CustomWaveformFragment extends WaveformFragment {
     /**
      * Keeps the polling thread in initData running. onDestroy clears it.
      */
-    private boolean loop = true;
+    private volatile boolean loop = true;
     @BindView(R.id.tvMax)
     TextView tvMax;
     @BindView(R.id.imCut)
@@ -110,6 +110,13 @@ public class CustomWaveformFragment extends WaveformFragment {
 
     }
 
+    /**
+     * Used when the screen is built again from its saved state: the duration and path are then
+     * taken from the screen's audio.
+     */
+    public CustomWaveformFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wave, container, false);
@@ -117,6 +124,10 @@ public class CustomWaveformFragment extends WaveformFragment {
         // The extra "put edit audio" must hold a Serializable Audios. If the intent has no extras,
         // getExtras() returns null and this line throws.
         audio = (Audios) getActivity().getIntent().getExtras().getSerializable("put edit audio");
+        if (path == null) {
+            path = audio.getData();
+            duration = audio.getDuration();
+        }
         loadGui(view);
         // The sound file is decoded only once. When the view is rebuilt with mSoundFile already
         // set, only the base class progress dialog is closed.
@@ -419,29 +430,28 @@ public class CustomWaveformFragment extends WaveformFragment {
         tvMax.setText(Constant.converTime(duration / 1000 + ""));
         mWaveformView.setBackgroundColor(getResources().getColor(R.color.bg_all));
         setCutOrDelete(imCut);
-        // Every 500 ms this loop syncs the play icon. When the main player is playing, it also
-        // pauses the preview, so the two never play together. Exceptions are printed and the loop
-        // keeps going.
+        // Every 500 ms this loop syncs the play icon on the UI thread. When the main player is
+        // playing, it also pauses the preview, so the two never play together. Exceptions are
+        // printed and the loop keeps going.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (loop) {
                     try {
-                        if (mPlayer != null && mPlayer.isPlaying()) {
-                            imPlay.setImageResource(R.drawable.btn_pause);
-                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                click(imPreviewPlay);
-                            }
-                            isFirst = false;
-                        } else {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPlayer != null && mPlayer.isPlaying()) {
+                                    imPlay.setImageResource(R.drawable.btn_pause);
+                                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                        click(imPreviewPlay);
+                                    }
+                                    isFirst = false;
+                                } else {
+                                    imPlay.setImageResource(R.drawable.btn_play);
                                 }
-                            });
-                            imPlay.setImageResource(R.drawable.btn_play);
-                        }
+                            }
+                        });
                         Thread.sleep(500);
                     } catch (Exception e) {
 
@@ -635,7 +645,6 @@ public class CustomWaveformFragment extends WaveformFragment {
                     // released the old one. The previous seek bar task is cancelled before a new
                     // one starts.
                     if (mediaPlayer == null) {
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(path));
                         creatAudioPreview();
                         mediaPlayer.start();

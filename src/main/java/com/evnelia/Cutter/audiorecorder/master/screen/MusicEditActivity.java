@@ -120,10 +120,13 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
         imBack = findViewById(R.id.imBack);
 
         // The fragment is given the duration and file path directly. Its marker positions and type
-        // are read back when saving.
-        customWaveformFragment = new CustomWaveformFragment(audio.getDuration(), audio.getData(), this);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, customWaveformFragment).commit();
+        // are read back when saving. A screen built again from its saved state keeps its own.
+        customWaveformFragment = (CustomWaveformFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (customWaveformFragment == null) {
+            customWaveformFragment = new CustomWaveformFragment(audio.getDuration(), audio.getData(), this);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, customWaveformFragment).commit();
+        }
     }
 
     private void iniControl() {

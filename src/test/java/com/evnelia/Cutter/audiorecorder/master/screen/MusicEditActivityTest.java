@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +67,7 @@ public class MusicEditActivityTest {
         // Not a whole number of seconds, as most files are.
         File mp3 = TestMedia.make(new File(Environment.getExternalStorageDirectory(), "tone.mp3"),
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=10.5");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(10500, 0));
         Intent intent = new Intent(app, MusicEditActivity.class)
                 .putExtra(Constant.PUT_EDIT_AUDIO, new Audios(1, "tone", mp3.getPath(), 10500));
         controller = Robolectric.buildActivity(MusicEditActivity.class, intent).setup();
@@ -129,6 +133,24 @@ public class MusicEditActivityTest {
             fragment.getView().findViewById(R.id.action_reset).performClick();
         }
         assertFalse(new File(Constant.PATH1, "part1.mp3").exists());
+    }
+
+    @Test
+    public void playIconFollowsThePlayerAndTheCutterSurvivesRecreation() throws Exception {
+        ImageView play = fragment.getView().findViewById(R.id.imPlay);
+        click(R.id.imPlay);
+        assertEquals(R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        // The second tap pauses the player; the polling loop shows the play icon.
+        click(R.id.imPlay);
+        TestMedia.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_play, 5000);
+
+        // As on a rotation: the screen and its cutter are built again from the saved state.
+        controller.recreate();
+        activity = controller.get();
+        fragment = (CustomWaveformFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        TestMedia.waitFor(() -> fragment.getMaxPos() > 0, 30000);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals("10.50", ((TextView) fragment.getView().findViewById(R.id.endtext)).getText().toString());
     }
 
     @Test
