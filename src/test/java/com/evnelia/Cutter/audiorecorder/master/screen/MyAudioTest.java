@@ -206,6 +206,7 @@ public class MyAudioTest {
         add(Constant.PATH, "play a");
         add(Constant.PATH, "play b");
         add(Constant.PATH, "play c");
+        long pools = poolThreads();
         open();
         assertEquals(View.GONE, find(R.id.loPlayAudio).getVisibility());
 
@@ -237,6 +238,12 @@ public class MyAudioTest {
         click(find(R.id.imClose));
         assertEquals(View.GONE, find(R.id.loPlayAudio).getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        // The pools built for the list and each file played end their threads once idle for 10 s.
+        TestMedia.waitFor(() -> poolThreads() <= pools, 15000);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 
     @Test
@@ -311,6 +318,31 @@ public class MyAudioTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.cb_select_studio).getVisibility());
         assertEquals(View.GONE, delete.getVisibility());
         assertEquals(View.GONE, selectAll.getVisibility());
+    }
+
+    @Test
+    public void afterASearchSelectionAndDeleteTakeOnlyTheRowsShown() throws Exception {
+        File ringOne = add(Constant.PATH, "Ring one");
+        File song = add(Constant.PATH, "Song");
+        File ringTwo = add(Constant.PATH, "Ring two");
+        open();
+        ((EditText) find(R.id.edtSearch)).setText("ring");
+        row(0).performLongClick();
+        // The second row shown is "Ring two", the second file loaded is "Song".
+        click(row(1));
+        click(find(R.id.imDelete));
+        TestMedia.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertTrue(ringOne.exists());
+        assertTrue(song.exists());
+        assertFalse(ringTwo.exists());
+
+        ((EditText) find(R.id.edtSearch)).setText("ring");
+        row(0).performLongClick();
+        click(find(R.id.imSelectAll));
+        click(find(R.id.imDelete));
+        TestMedia.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertFalse(ringOne.exists());
+        assertTrue(song.exists());
     }
 
     @Test

@@ -329,9 +329,11 @@ public class FragmentStudioAudio extends Fragment {
             loadAudioAsyncTask = null;
         }
         loadAudioAsyncTask = new LoadAudioAsyncTask(getActivity());
-        // Each call builds its own pool with 60 core and 80 max threads and a queue of 80.
+        // Each call builds its own pool with 60 core and 80 max threads and a queue of 80. Its
+        // threads end after 10 s idle, so the pools of earlier calls do not pile up.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
         try {
             // execute on the thread pool executor
             loadAudioAsyncTask.executeOnExecutor(executor);
@@ -393,8 +395,8 @@ public class FragmentStudioAudio extends Fragment {
             }
             listStudioAudioAdapter.clear();
             listStudioAudioAdapter.addAll(list);
-            // arrFiles is a separate list from the adapter's, so the two can hold different
-            // contents after a search.
+            // arrFiles is a separate list from the adapter's, with the same contents; a search
+            // replaces both.
             arrFiles = new ArrayList<>();
             arrFiles.addAll(list);
         }
@@ -424,6 +426,9 @@ public class FragmentStudioAudio extends Fragment {
                     list.add(filesHashMap.get(x));
                 }
             }
+            // As for an empty query, arrFiles is what the list shows: selection and delete
+            // go by the shown rows.
+            arrFiles = list;
             listStudioAudioAdapter.clear();
             listStudioAudioAdapter.addAll(list);
         }
@@ -447,6 +452,8 @@ public class FragmentStudioAudio extends Fragment {
         finishPlayAudio();
 
         if (deleteAsyncTask != null) {
+            // A cancelled task never reaches onPostExecute, which closes its dialog.
+            deleteAsyncTask.progressDialog.dismiss();
             deleteAsyncTask.cancel(true);
             deleteAsyncTask = null;
         }
@@ -504,6 +511,7 @@ public class FragmentStudioAudio extends Fragment {
             updateSeerBarAsyncTask = new UpdateSeerBarAsyncTask();
             LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
             ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+            executor.allowCoreThreadTimeOut(true);
             try {
                 // execute on the thread pool executor
                 updateSeerBarAsyncTask.executeOnExecutor(executor);
