@@ -144,16 +144,19 @@ public class MergeAudio {
                 // briefly started only to read getDuration(), which also reports milliseconds.
                 if (duration == null) {
                     final MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(list.get(i));
-                    // prepare() is synchronous, and this loop runs on the thread that constructed
-                    // MergeAudio rather than on the worker. A slow probe therefore delays the
-                    // caller.
-                    player.prepare();
-                    player.setVolume(0, 0);
-                    player.start();
-                    duration = "" + player.getDuration();
-                    player.stop();
-                    player.release();
+                    try {
+                        player.setDataSource(list.get(i));
+                        // prepare() is synchronous, and this loop runs on the thread that
+                        // constructed MergeAudio rather than on the worker. A slow probe therefore
+                        // delays the caller.
+                        player.prepare();
+                        player.setVolume(0, 0);
+                        player.start();
+                        duration = "" + player.getDuration();
+                        player.stop();
+                    } finally {
+                        player.release();
+                    }
                 }
                 // fade-out start in seconds: the last track fades out over 8 s, the others over 4 s
                 String fadeStart;
@@ -177,6 +180,10 @@ public class MergeAudio {
                 // input.
                 TotalTime += 0;
             }
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
         }
         // The progress service starts before the worker thread launches and before anything has
         // been written to the progress file.
