@@ -19,6 +19,7 @@ import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.Video;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,9 +185,10 @@ public final class VideoUtils {
      * get dimension video
      */
     public static int[] getDimensionVideo(Context context, String path) {
-        // Returns {width, height, rotation}. One-element arrays serve as mutable holders shared
-        // with the callbacks. The calling thread waits below until isRunning turns false.
-        final boolean[] isRunning = {true};
+        // Returns {width, height, rotation}. A one-element array serves as a mutable holder shared
+        // with the callbacks. The calling thread waits below until isRunning turns false; being
+        // atomic, it also makes the result written before it visible to that thread.
+        final AtomicBoolean isRunning = new AtomicBoolean(true);
         final StringBuilder stringBuilder = new StringBuilder();
         final int[][] result = {new int[3]};
         new Thread(new Runnable() {
@@ -195,10 +197,10 @@ public final class VideoUtils {
                 try {
                     // Given only an input and no output, FFmpeg prints the stream info, including
                     // the frame size, which onProgress collects.
-                    FFmpeg.getInstance(context).execute(buildCommand("-i " + path), new FFmpegExecuteResponseHandler() {
+                    FFmpeg.getInstance(context).execute(new String[]{"-i", path}, new FFmpegExecuteResponseHandler() {
                         @Override
                         public void onSuccess(String s) {
-                            isRunning[0] = false;
+                            isRunning.set(false);
                         }
 
                         @Override
@@ -208,32 +210,39 @@ public final class VideoUtils {
 
                         @Override
                         public void onStart() {
-                            isRunning[0] = true;
+                            isRunning.set(true);
                         }
 
                         @Override
                         public void onFinish() {
                             String log = stringBuilder.toString();
                             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                            metaRetriever.setDataSource(path);
-                            String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                            String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                            String rotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                            Log.e("TAGG", "video - " + rotation);
-                            // If the metadata's "widthxheight" appears in the FFmpeg log, the pair
-                            // is kept, otherwise it is swapped. With width 1920 and height 1080, a
-                            // log holding "1920x1080" gives {1920, 1080}; any other log gives
-                            // {1080, 1920}.
-                            int index = log.indexOf(width + "x" + height);
-                            result[0][2] = Integer.parseInt(rotation);
-                            if (index != -1) {
-                                result[0][0] = Integer.parseInt(width);
-                                result[0][1] = Integer.parseInt(height);
-                            } else {
-                                result[0][0] = Integer.parseInt(height);
-                                result[0][1] = Integer.parseInt(width);
+                            // A path the retriever rejects, or a missing size or rotation, leaves
+                            // the rest of the result at 0, and the wait below still ends.
+                            try {
+                                metaRetriever.setDataSource(path);
+                                String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                String rotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                                metaRetriever.release();
+                                Log.e("TAGG", "video - " + rotation);
+                                // If the metadata's "widthxheight" appears in the FFmpeg log, the
+                                // pair is kept, otherwise it is swapped. With width 1920 and height
+                                // 1080, a log holding "1920x1080" gives {1920, 1080}; any other log
+                                // gives {1080, 1920}.
+                                int index = log.indexOf(width + "x" + height);
+                                result[0][2] = Integer.parseInt(rotation);
+                                if (index != -1) {
+                                    result[0][0] = Integer.parseInt(width);
+                                    result[0][1] = Integer.parseInt(height);
+                                } else {
+                                    result[0][0] = Integer.parseInt(height);
+                                    result[0][1] = Integer.parseInt(width);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            isRunning[0] = false;
+                            isRunning.set(false);
                         }
 
                         @Override
@@ -243,11 +252,12 @@ public final class VideoUtils {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isRunning.set(false);
                 }
             }
         }).start();
         // Polls every 100 ms, blocking the calling thread for the whole FFmpeg run.
-        while (isRunning[0]) {
+        while (isRunning.get()) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,8 +19,12 @@ import android.widget.TextView;
 import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.TestMedia;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.global.GlobalDef;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.listener.FfmpegCallBack;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.Video;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.view.CustomTrimView;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.VideoUtils;
+import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.utils.videoutils.VideoJoiner;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +37,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -173,6 +183,63 @@ public class VideoJoinActivityTest {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "stream=width,height", "-of", "csv=p=0", out.getPath()).start();
         assertEquals("160,120", new Scanner(p.getInputStream()).next());
+    }
+
+    @Test
+    public void theJoinerJoinsTheRangesGivenAndAFailedStepEndsItWithNoResult() throws Exception {
+        Video a = clip("a", 160, 120), b = clip("b", 160, 120);
+        // More videos than ranges: the ranges given are joined.
+        Message done = join(Arrays.asList(a, b, a), new int[]{0, 1}, new int[]{0, 2});
+        assertEquals(3, done.arg1);
+        assertEquals(3, TestMedia.duration(new File((String) done.obj)), 0.3);
+        // A trim that fails (the clip is gone), or a join that fails (a silent clip of another
+        // size has no sound to join), closes the dialog, opens nothing and leaves no parts.
+        Video silent = clip("s", 80, 80);
+        TestMedia.make(new File(silent.getPath()), "-f", "lavfi", "-i", "testsrc=size=80x80:duration=4", "-c:v", "mpeg4");
+        assertEquals(2, join(Arrays.asList(a, silent), new int[]{0, 4}, new int[]{0, 4}).arg1);
+        new File(b.getPath()).delete();
+        assertEquals(2, join(Arrays.asList(a, b), new int[]{0, 4}, new int[]{0, 4}).arg1);
+        assertEquals(0, new File(GlobalDef.TEMP_FOLDER).list((d, n) -> n.contains("temp") || n.equals("list.txt")).length);
+    }
+
+    @Test
+    public void theSizeIsReadForAPathWithASpaceAndIsZeroWhenItCannotBe() throws Exception {
+        Video spaced = clip("a b", 160, 120);
+        assertArrayEquals(new int[]{160, 120, 0}, size(spaced.getPath()));
+        // A file unknown to the retriever, or another ffmpeg command still running.
+        assertArrayEquals(new int[3], size(TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/c.mp4"), 1).getPath()));
+        boolean[] running = {true};
+        FFmpeg.getInstance(RuntimeEnvironment.getApplication()).execute(new String[]{"-re", "-f", "lavfi", "-i", "sine=duration=2", "-f", "null", "-"},
+                new FfmpegCallBack() {
+                    @Override
+                    public void onFinish() {
+                        running[0] = false;
+                    }
+                });
+        assertArrayEquals(new int[3], size(spaced.getPath()));
+        TestMedia.waitFor(() -> !running[0], 10000);
+    }
+
+    /** Joins straight through the joiner and returns its last message, once it closes the dialog. */
+    private static Message join(List<Video> videos, int[]... ranges) throws Exception {
+        List<Message> sent = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(Message.obtain(msg));
+            }
+        };
+        new VideoJoiner().join(RuntimeEnvironment.getApplication(), videos, Arrays.asList(ranges), handler);
+        TestMedia.waitFor(() -> !sent.isEmpty() && sent.get(sent.size() - 1).arg1 >= 2, 30000);
+        return sent.get(sent.size() - 1);
+    }
+
+    /** The width, height and rotation, asked off the main thread as the callers do. */
+    private static int[] size(String path) throws Exception {
+        AtomicReference<int[]> size = new AtomicReference<>();
+        new Thread(() -> size.set(VideoUtils.getDimensionVideo(RuntimeEnvironment.getApplication(), path))).start();
+        TestMedia.waitFor(() -> size.get() != null, 10000);
+        return size.get();
     }
 
     /** A 4 s clip with a keyframe every second, like a phone camera's, known to the retriever. */

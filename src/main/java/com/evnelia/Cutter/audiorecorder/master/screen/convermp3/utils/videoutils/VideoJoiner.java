@@ -126,7 +126,7 @@ public class VideoJoiner {
         File file = new File(GlobalDef.TEMP_FOLDER + File.separator + "list.txt");
 
         String text = "";
-        int size = mVideoList.size();
+        int size = mOutListTemp.size();
         for (int i = 0; i < size; i++) {
             text += "file '" + mOutListTemp.get(i) + "'";
             if (i != mOutListTemp.size() - 1) {
@@ -238,8 +238,11 @@ public class VideoJoiner {
         }
 
         FfmpegUtils.executeCommand(mContext, cmd, new FfmpegCallBack() {
+            private boolean joined;
+
             @Override
             public void onSuccess(String message) {
+                joined = true;
                 sendMessage(handler, 0, 0, "");
             }
 
@@ -272,8 +275,8 @@ public class VideoJoiner {
 
             @Override
             public void onFinish() {
-                // Cleanup runs whenever ffmpeg finishes. After it, type 2 is sent, then type 3
-                // carrying the total duration and the output path.
+                // Cleanup runs whenever ffmpeg finishes. After it, type 2 is sent, then, only if
+                // ffmpeg succeeded, type 3 carrying the total duration and the output path.
                 for (int i = 0; i < mOutputTempList.size(); i++) {
                     File tmpFiles = new File(mOutputTempList.get(i));
                     if (tmpFiles.isFile() || tmpFiles.exists()) {
@@ -286,7 +289,8 @@ public class VideoJoiner {
 
                 if (handler != null) {
                     sendMessage(handler, 2, 0, "");
-                    sendMessage(handler, 3, mTotalDuration, output);
+                    if (joined)
+                        sendMessage(handler, 3, mTotalDuration, output);
                 }
             }
         });
@@ -329,7 +333,7 @@ public class VideoJoiner {
         @Override
         public void onSuccess(String message) {
             // The chain advances only from onSuccess. The last index moves on to the concat.
-            if (index < mVideoList.size() - 1) {
+            if (index < mDurationList.size() - 1) {
                 removeVideo(index + 1);
             } else {
                 concatVideo();
@@ -359,6 +363,12 @@ public class VideoJoiner {
         @Override
         public void onFailure(String message) {
             Log.e("TAGG", message);
+            // The chain stops here: the parts made so far are removed and the dialog is closed,
+            // with no result.
+            for (int i = 0; i < mOutputTempList.size(); i++) {
+                new File(mOutputTempList.get(i)).delete();
+            }
+            sendMessage(handler, 2, 0, "");
         }
 
         @Override
