@@ -359,7 +359,11 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        restartVideo();
+        if (mType.equals(MP3)) {
+            stopPreviewMusic();
+        } else {
+            stopVideo();
+        }
         if (mType.equals(VIDEO)) {
             //Set ảnh thumb cho videoview
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideo.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
@@ -404,7 +408,10 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
             handler.post(updateSeekBar(mType, handler, mSeekBar, mTvTimeControl));
         } else {
             mVideoView.seekTo((int) ((seekBar.getProgress() * 1.0f / 100) * mDuration));
+            // As in previewVideo, the thumbnail would hide the video frames.
+            mVideoView.setBackground(null);
             mVideoView.start();
+            mIsPlaying = true;
             mImgPlay.setVisibility(View.GONE);
             handler.post(updateSeekBar(mType, handler, seekBar, mTvTimeControl));
         }

@@ -269,6 +269,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
                     // A timestamp in the file name gives each save its own output file.
                     outputPath = GlobalDef.DEFAULT_FOLDER_OUTPUT + File.separator + "Trimmer_"
                             + TimeUtils.parseTimeStampToString(System.currentTimeMillis()) + ".mp4";
+                    outputName = new File(outputPath).getName();
                     mVideoTrimmer.trimVideo(this, mVideo.getPath(), outputPath, mTrimView.getTimeStart(), mTrimView.getTimeEnd());
                 } else if (mType.equals("MP3") && mVideoToMp3 != null) {
                     outputPath = GlobalDef.DEFAULT_FOLDER_OUTPUT + File.separator + "toAudio_"

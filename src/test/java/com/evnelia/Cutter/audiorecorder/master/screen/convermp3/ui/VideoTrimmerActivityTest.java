@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -134,6 +135,7 @@ public class VideoTrimmerActivityTest {
         Video video = next.getParcelableExtra("video");
         assertTrue(video.getPath(), video.getPath().startsWith(Constant.PATH + "/") && video.getPath().endsWith(".mp4"));
         assertEquals(3000, video.getDuration());
+        assertEquals(new File(video.getPath()).getName(), video.getName());
         assertEquals(3.0, TestMedia.duration(new File(video.getPath())), 0.3);
         // The picture is there for the whole range: the copy starts at the key frame before it.
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
@@ -141,14 +143,27 @@ public class VideoTrimmerActivityTest {
         assertEquals(3.0, new Scanner(probe.getInputStream()).nextDouble(), 0.35);
 
         // The save screen opens on the new video, plays and pauses it, and shares that file.
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
+        ActivityController<SaveActivity> controller = Robolectric.buildActivity(SaveActivity.class, next).setup();
+        SaveActivity save = controller.get();
         assertEquals("Saved to: " + video.getPath(), text(save, R.id.tvAddressSave));
         VideoView player = save.findViewById(R.id.videoView);
         assertEquals(video.getPath(), shadowOf(player).getVideoPath());
         save.findViewById(R.id.rlContainerVideo).performClick();
         assertTrue(player.isPlaying());
+        // A pause, as under the share chooser, stops it; back, one tap plays it again.
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        save.findViewById(R.id.rlContainerVideo).performClick();
+        assertTrue(player.isPlaying());
         save.findViewById(R.id.rlContainerVideo).performClick();
         assertTrue(!player.isPlaying());
+        // After a pause the thumbnail is back; a tap on the seek bar plays from there without it.
+        controller.pause().resume();
+        View bar = save.findViewById(R.id.seekBar);
+        drag(bar, bar.getWidth() / 2f, bar.getWidth() / 2f);
+        assertTrue(player.isPlaying());
+        assertNull(player.getBackground());
         save.findViewById(R.id.llShareNow).performClick();
         Intent share = shadowOf(save).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", share.getType());
