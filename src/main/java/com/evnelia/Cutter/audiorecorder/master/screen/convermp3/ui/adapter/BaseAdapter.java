@@ -74,9 +74,8 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     public void set(int position, T item) {
         if (position == -1) return;
         data.set(position, item);
-        // Notifies the index of the first item equal to the new one, which differs from position
-        // if an equal item sits earlier.
-        notifyItemChanged(data.indexOf(item));
+        // Notifies the replaced row itself, even if an equal item sits earlier.
+        notifyItemChanged(position);
     }
 
     @Nullable
@@ -158,9 +157,9 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
                         @Override
                         public boolean onLongClick(View v) {
                             onItemLongClickListener.onItemLongClick(holder.getAdapterPosition());
-                            // Returning false leaves the long press unconsumed, so the click
-                            // listener may also fire when the finger lifts.
-                            return false;
+                            // Returning true consumes the long press, so the click listener does
+                            // not also fire when the finger lifts.
+                            return true;
                         }
                     });
                 }

@@ -46,9 +46,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        // Uses the holder's adapter position instead of the position argument.
-        int position2 = itemViewHolder.getAdapterPosition();
-        itemViewHolder.setData(mLocalImages.get(position2));
+        // Binds the item at the position argument: while adapter updates are pending, the
+        // holder's adapter position can differ from it or be unknown.
+        itemViewHolder.setData(mLocalImages.get(position));
 
     }
 
