@@ -188,6 +188,16 @@ public class ListVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera app has put the recording in the media store; the folders are read again.
+        if (requestCode == 202 && resultCode == RESULT_OK) {
+            mAlbumVideos.clear();
+            getDummyFolder();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result, READ_EXTERNAL_STORAGE in request order, decides; a denial closes

@@ -147,11 +147,10 @@ public class VideoJoinActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.rlContainerVideo:
-                // After the last clip has ended, a tap first goes back to the first clip.
+                // After the last clip has ended, a tap plays again from the first clip.
                 if (mStop) {
                     onClickVideo(0);
-                }
-                if (mIsPlaying) {
+                } else if (mIsPlaying) {
                     pauseVideo();
                 } else {
                     resumeVideo();

@@ -122,7 +122,9 @@ public class VideoMaker {
 
     /**
      * The scaled sticker is cached by its index in mDecorList, and the next index is prepared on a
-     * background thread. Any change to the list's order must clear this cache.
+     * background thread. Any change to the list's order must clear this cache. The list and the
+     * cache are used only while holding this object's lock, by the thread and by the synchronized
+     * methods that draw, remove and clear stickers.
      */
     private void updateStickerCache(final int index, Decor d, final int _width, final int _height) {
         Bitmap bmInBuffer = mBufferSticker.get(index);
@@ -134,9 +136,12 @@ public class VideoMaker {
             if (_nextIndex < mDecorList.size()) {
                 // Make a cache for the next one
                 new Thread(() -> {
-                    if (mBufferSticker.get(_nextIndex) == null) {
-                        Bitmap to_caches = getSticker(mDecorList.get(_nextIndex).getBitmap(), _width, _height);
-                        mBufferSticker.put(_nextIndex, to_caches);
+                    synchronized (VideoMaker.this) {
+                        // The list may have shrunk since the thread was started.
+                        if (_nextIndex < mDecorList.size() && mBufferSticker.get(_nextIndex) == null) {
+                            Bitmap to_caches = getSticker(mDecorList.get(_nextIndex).getBitmap(), _width, _height);
+                            mBufferSticker.put(_nextIndex, to_caches);
+                        }
                     }
                 }).start();
             }
@@ -167,7 +172,7 @@ public class VideoMaker {
     }
 
     // release cache image to get ready for a new one
-    public void clearBuffer(boolean _isConverts, boolean _isStickerChanged, boolean _isFilterChanged) {
+    public synchronized void clearBuffer(boolean _isConverts, boolean _isStickerChanged, boolean _isFilterChanged) {
         int i;
 
         // clear all image
@@ -220,7 +225,7 @@ public class VideoMaker {
         drawStickers(canvas, timeBooboek, _width, _height);
     }
 
-    private void drawStickers(Canvas canvas, int _time, int _width, int _height) {
+    private synchronized void drawStickers(Canvas canvas, int _time, int _width, int _height) {
         mPaintSticker.setAlpha(255);
         int i = 0;
         int nSticker = mDecorList.size();
@@ -299,7 +304,7 @@ public class VideoMaker {
      * list and a clone is kept in the backup list. The sticker cache is cleared because the
      * indexes shift.
      */
-    public Decor getDecorInScreen(int mCurrentTime, float x, float y) {
+    public synchronized Decor getDecorInScreen(int mCurrentTime, float x, float y) {
         int index = -1;
         for (int i = 0; i < mDecorList.size(); i++) {
             if (checkStickerToDraw(i, mCurrentTime)) {
