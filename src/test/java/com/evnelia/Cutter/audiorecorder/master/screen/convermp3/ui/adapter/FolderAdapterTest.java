@@ -2,8 +2,10 @@ package com.evnelia.Cutter.audiorecorder.master.screen.convermp3.ui.adapter;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,12 +46,12 @@ public class FolderAdapterTest {
         adapter.setOnClickItemFolderListener(position -> tapped[0] = position);
 
         RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list, new FrameLayout.LayoutParams(480, 800));
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
-        android.view.View row = list.getChildAt(0);
+        View row = list.getChildAt(0);
 
         assertEquals("photos", ((TextView) row.findViewById(R.id.tvNameFolder)).getText().toString());
         assertEquals(image.getParent(), ((TextView) row.findViewById(R.id.tvPathFolder)).getText().toString());
@@ -69,12 +71,12 @@ public class FolderAdapterTest {
         adapter.setOnItemLongClickListener(position -> calls.add("long"));
 
         RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list, new FrameLayout.LayoutParams(480, 800));
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
-        android.view.View row = list.getChildAt(0);
+        View row = list.getChildAt(0);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
