@@ -19,7 +19,7 @@ public class ShowAdInterstitial {
     private static int AD_PRORITY;
 
     public static void loadAdInter(Context mContext) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_FILE_DATA", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_FILE_DATA", Context.MODE_PRIVATE);
         // A missing key defaults to 2, which is TYPE_AD_ADMOB; any other stored value makes
         // Facebook the preferred network.
         AD_PRORITY = sharedPreferences.getInt("AD_PRIORITY", 2);
@@ -79,7 +79,7 @@ public class ShowAdInterstitial {
     // Shows the preferred network's ad first and falls back to the other one,
     // but only once the minimum interval since the last shown ad has passed.
     public static boolean showInter(final Context mContext) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_FILE_DATA", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_FILE_DATA", Context.MODE_PRIVATE);
         if (AD_PRORITY == TYPE_AD_ADMOB) {
             long lastTimeShowInter = sharedPreferences.getLong("LAST_TIME_INSIDE", 0);
             int timeShowBetwenInter = sharedPreferences.getInt("TIME_SHOW_BETTWEN_IN_APP", 20);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Builds and launches one ffmpeg merge of 2 to 15 audio files into a single MP3. Mode "1" fades
  * each input in and out before concatenating; any other mode concatenates the inputs unchanged.
- * The filter string, the duration list and the totals are static and shared between instances.
+ * The filter string, the fade-start list and the totals are static and shared between instances.
  */
 public class MergeAudio {
 
@@ -38,8 +38,8 @@ public class MergeAudio {
      */
     public static int audiocounter = 0;
     @NonNull
-    private static List<String> duration_of_song = new ArrayList<>();
-    public static String substring = "00";
+    private static List<String> fadeOutStarts = new ArrayList<>();
+    public static String currentTime = "00";
     static String songname = "merge";
     public static boolean flag_complete = false;
     public static int percent = 0;
@@ -55,9 +55,9 @@ public class MergeAudio {
     public MergeAudio(final Context context, final ArrayList<String> list, String mode, final String outputpath, String songname, ProgressDialog progressDialog) {
         this.context = context;
         this.progressDialog = progressDialog;
-        // substring, flag_complete and the filter state are static, and each new merge resets them
+        // currentTime, flag_complete and the filter state are static, and each new merge resets them
         // to their start values, even after a call that ran nothing.
-        substring = "00";
+        currentTime = "00";
         flag_complete = false;
         resetMerge();
         // This field is static, so every instance shares it. The worker reads it when it builds
@@ -88,7 +88,7 @@ public class MergeAudio {
     public static String getAudioProgressfromTextFile() {
         File file;
         // From API 19 onward, primary external storage is always used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MP3Cutter/.temp");
             if (!file.exists()) {
                 file.mkdirs();
@@ -170,7 +170,7 @@ public class MergeAudio {
                     // start.
                     fadeStart = "" + Math.max(0, (Long.parseLong(duration) / 1000) - 4);
                 }
-                duration_of_song.add(fadeStart);
+                fadeOutStarts.add(fadeStart);
                 // Both probes report milliseconds, so TotalTime is a millisecond total. A
                 // non-numeric duration makes parseLong throw before this line, so that input adds
                 // neither a fade entry nor anything to the total.
@@ -208,15 +208,15 @@ public class MergeAudio {
                         // "[0:a]afade=t=in:ss=0:d=8[tempout0];[tempout0]afade=t=out:st=181:d=4[temp0];".
                         // The trailing semicolon lets the next chain or the concat tail follow
                         // directly.
-                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=8[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + duration_of_song.get(i) + ":d=4[temp" + MergeAudio.audiocounter + "];";
+                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=8[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + fadeOutStarts.get(i) + ":d=4[temp" + MergeAudio.audiocounter + "];";
                     } else if (i == list.size() - 1) {
                         // The last input fades in over 4 s and out over 8 s, which matches the
                         // fade start that subtracted 8. Because i == 0 is tested first, a
                         // one-element list takes the first-track branch instead.
-                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=4[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + duration_of_song.get(i) + ":d=8[temp" + MergeAudio.audiocounter + "];";
+                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=4[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + fadeOutStarts.get(i) + ":d=8[temp" + MergeAudio.audiocounter + "];";
                     } else {
                         // Middle inputs fade in and out over 4 s each.
-                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=4[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + duration_of_song.get(i) + ":d=4[temp" + MergeAudio.audiocounter + "];";
+                        MergeAudio.AudiomergeString = MergeAudio.AudiomergeString + "[" + (i) + ":a]afade=t=in:ss=0:d=4[tempout" + MergeAudio.audiocounter + "];[tempout" + MergeAudio.audiocounter + "]afade=t=out:st=" + fadeOutStarts.get(i) + ":d=4[temp" + MergeAudio.audiocounter + "];";
                     }
                     // The counter advances only after a chain has been appended, so the [tempN]
                     // labels stay consecutive. The concat tails below always name labels from
@@ -260,7 +260,7 @@ public class MergeAudio {
                         // getAudioProgressfromTextFile. -y overwrites outputPath without asking.
                         // -vn drops any video or cover-art stream, and libmp3lame encodes MP3
                         // whatever the extension of outputPath.
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-y",
                                 "-i", in1, "-i", in2,
@@ -271,7 +271,7 @@ public class MergeAudio {
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
                         // This is called on the worker thread, so nothing it does here may touch
                         // views directly.
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -281,7 +281,7 @@ public class MergeAudio {
                         String in1 = list.get(0);
                         String in2 = list.get(1);
                         String in3 = list.get(2);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3,
                                 "-filter_complex",
@@ -289,7 +289,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -300,7 +300,7 @@ public class MergeAudio {
                         String in2 = list.get(1);
                         String in3 = list.get(2);
                         String in4 = list.get(3);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4,
                                 "-filter_complex",
@@ -308,7 +308,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -320,7 +320,7 @@ public class MergeAudio {
                         String in3 = list.get(2);
                         String in4 = list.get(3);
                         String in5 = list.get(4);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5,
                                 "-filter_complex",
@@ -328,7 +328,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -341,7 +341,7 @@ public class MergeAudio {
                         String in4 = list.get(3);
                         String in5 = list.get(4);
                         String in6 = list.get(5);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6,
                                 "-filter_complex",
@@ -349,7 +349,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -363,7 +363,7 @@ public class MergeAudio {
                         String in5 = list.get(4);
                         String in6 = list.get(5);
                         String in7 = list.get(6);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7,
                                 "-filter_complex",
@@ -371,7 +371,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -386,7 +386,7 @@ public class MergeAudio {
                         String in6 = list.get(5);
                         String in7 = list.get(6);
                         String in8 = list.get(7);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8,
                                 "-filter_complex",
@@ -394,7 +394,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -410,7 +410,7 @@ public class MergeAudio {
                         String in7 = list.get(6);
                         String in8 = list.get(7);
                         String in9 = list.get(8);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9,
                                 "-filter_complex",
@@ -418,7 +418,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -435,7 +435,7 @@ public class MergeAudio {
                         String in8 = list.get(7);
                         String in9 = list.get(8);
                         String in10 = list.get(9);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10,
                                 "-filter_complex",
@@ -443,7 +443,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -462,7 +462,7 @@ public class MergeAudio {
                         String in10 = list.get(9);
                         String in11 = list.get(10);
 
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11,
                                 "-filter_complex",
@@ -470,7 +470,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -489,7 +489,7 @@ public class MergeAudio {
                         String in10 = list.get(9);
                         String in11 = list.get(10);
                         String in12 = list.get(11);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12,
                                 "-filter_complex",
@@ -497,7 +497,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -517,7 +517,7 @@ public class MergeAudio {
                         String in11 = list.get(10);
                         String in12 = list.get(11);
                         String in13 = list.get(12);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13,
                                 "-filter_complex",
@@ -525,7 +525,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -546,7 +546,7 @@ public class MergeAudio {
                         String in12 = list.get(11);
                         String in13 = list.get(12);
                         String in14 = list.get(13);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13, "-i", in14,
                                 "-filter_complex",
@@ -554,7 +554,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -576,7 +576,7 @@ public class MergeAudio {
                         String in13 = list.get(12);
                         String in14 = list.get(13);
                         String in15 = list.get(14);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13, "-i", in14, "-i", in15,
                                 "-filter_complex",
@@ -584,7 +584,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + MergeAudio.songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -600,7 +600,7 @@ public class MergeAudio {
                         // The whole filter graph comes from AudiomergeString. No label tail is
                         // added, because the concat filter already ends the graph and its single
                         // output goes to outputPath.
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2,
                                 "-filter_complex",
@@ -608,7 +608,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -618,7 +618,7 @@ public class MergeAudio {
                         String in1 = list.get(0);
                         String in2 = list.get(1);
                         String in3 = list.get(2);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3,
                                 "-filter_complex",
@@ -626,7 +626,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -637,7 +637,7 @@ public class MergeAudio {
                         String in2 = list.get(1);
                         String in3 = list.get(2);
                         String in4 = list.get(3);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4,
                                 "-filter_complex",
@@ -645,7 +645,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -657,7 +657,7 @@ public class MergeAudio {
                         String in3 = list.get(2);
                         String in4 = list.get(3);
                         String in5 = list.get(4);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5,
                                 "-filter_complex",
@@ -665,7 +665,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -678,7 +678,7 @@ public class MergeAudio {
                         String in4 = list.get(3);
                         String in5 = list.get(4);
                         String in6 = list.get(5);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6,
                                 "-filter_complex",
@@ -686,7 +686,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + songname,
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -700,7 +700,7 @@ public class MergeAudio {
                         String in5 = list.get(4);
                         String in6 = list.get(5);
                         String in7 = list.get(6);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7,
                                 "-filter_complex",
@@ -708,7 +708,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -723,7 +723,7 @@ public class MergeAudio {
                         String in6 = list.get(5);
                         String in7 = list.get(6);
                         String in8 = list.get(7);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8,
                                 "-filter_complex",
@@ -731,7 +731,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -747,7 +747,7 @@ public class MergeAudio {
                         String in7 = list.get(6);
                         String in8 = list.get(7);
                         String in9 = list.get(8);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9,
                                 "-filter_complex",
@@ -755,7 +755,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -772,7 +772,7 @@ public class MergeAudio {
                         String in8 = list.get(7);
                         String in9 = list.get(8);
                         String in10 = list.get(9);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10,
                                 "-filter_complex",
@@ -780,7 +780,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -799,7 +799,7 @@ public class MergeAudio {
                         String in10 = list.get(9);
                         String in11 = list.get(10);
 
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11,
                                 "-filter_complex",
@@ -807,7 +807,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -826,7 +826,7 @@ public class MergeAudio {
                         String in10 = list.get(9);
                         String in11 = list.get(10);
                         String in12 = list.get(11);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12,
                                 "-filter_complex",
@@ -834,7 +834,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -854,7 +854,7 @@ public class MergeAudio {
                         String in11 = list.get(10);
                         String in12 = list.get(11);
                         String in13 = list.get(12);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13,
                                 "-filter_complex",
@@ -862,7 +862,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -883,7 +883,7 @@ public class MergeAudio {
                         String in12 = list.get(11);
                         String in13 = list.get(12);
                         String in14 = list.get(13);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13, "-i", in14,
                                 "-filter_complex",
@@ -891,7 +891,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -913,7 +913,7 @@ public class MergeAudio {
                         String in13 = list.get(12);
                         String in14 = list.get(13);
                         String in15 = list.get(14);
-                        String[] a = new String[]{
+                        String[] cmd = new String[]{
                                 "-progress", progress,
                                 "-i", in1, "-i", in2, "-i", in3, "-i", in4, "-i", in5, "-i", in6, "-i", in7, "-i", in8, "-i", in9, "-i", in10, "-i", in11, "-i", in12, "-i", in13, "-i", in14, "-i", in15,
                                 "-filter_complex",
@@ -921,7 +921,7 @@ public class MergeAudio {
                                 "-vn", "-acodec", "libmp3lame",
                                 "-metadata", "title=" + (songname),
                                 "-metadata", "album=AudioMerge", "-y", outputPath};
-                        startFfmpeg(context, a);
+                        startFfmpeg(context, cmd);
                     }
                 });
                 thread.start();
@@ -979,13 +979,13 @@ public class MergeAudio {
     }
 
     /**
-     * Puts the shared filter string, counter, durations and total back at their start values, so
+     * Puts the shared filter string, counter, fade starts and total back at their start values, so
      * the next merge builds its own filter from [temp0].
      */
     private static void resetMerge() {
         AudiomergeString = "";
         audiocounter = 0;
-        duration_of_song.clear();
+        fadeOutStarts.clear();
         TotalTime = 0;
     }
 

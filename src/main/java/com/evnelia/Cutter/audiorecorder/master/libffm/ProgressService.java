@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Follows one merge through the file that ffmpeg's -progress option writes, keeping
- * MergeAudio.substring and MergeAudio.percent current, and stops itself when ffmpeg reports the end.
+ * MergeAudio.currentTime and MergeAudio.percent current, and stops itself when ffmpeg reports the end.
  */
 public class ProgressService extends Service {
     /**
@@ -88,7 +88,7 @@ public class ProgressService extends Service {
         try {
             String time = value.substring(0, 8);
             MergeAudio.percent = (int) Math.min(100, Constant.getTimeCurent(time) / mTotalTime * 100);
-            MergeAudio.substring = time;
+            MergeAudio.currentTime = time;
         } catch (RuntimeException e) {
             // Not a time yet.
         }

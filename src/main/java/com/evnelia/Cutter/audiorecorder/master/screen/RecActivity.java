@@ -186,7 +186,7 @@ public class RecActivity extends AppCompatActivity {
                 final long duration = durationRecord;
                 if (radioGroupFormat.getCheckedRadioButtonId() == R.id.rdoM4a) {
                     // The dialog checks only name.mp3; an M4A of that name is not overwritten.
-                    if (!Constant.checkFileExists(name + ".m4a")) {
+                    if (!Constant.isFileNameFree(name + ".m4a")) {
                         Toast.makeText(RecActivity.this, getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
                         return;
                     }

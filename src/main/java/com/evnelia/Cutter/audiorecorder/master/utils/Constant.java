@@ -76,11 +76,11 @@ public class Constant {
      * Pads single digits only: 7 becomes "07", and 100 stays "100".
      */
     private static String conVerseTwoNumber(int time) {
-        String time2 = time + "";
-        if (time2.length() == 1) {
-            return "0" + time2;
+        String text = time + "";
+        if (text.length() == 1) {
+            return "0" + text;
         }
-        return time2;
+        return text;
     }
 
     public static int dpToPx(float dp, Resources resources) {
@@ -100,8 +100,7 @@ public class Constant {
         SharedPreferences prefManager = activity.getSharedPreferences(
                 PREF, Activity.MODE_PRIVATE);
         // A missing key returns "", not null.
-        String uid = prefManager.getString(key, "");
-        return uid;
+        return prefManager.getString(key, "");
     }
 
     /**
@@ -140,8 +139,7 @@ public class Constant {
     public static void showSoftKeybroad(Activity activity) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // 2 and 1 are the SHOW_FORCED and HIDE_IMPLICIT_ONLY flag values.
-        inputMethodManager.toggleSoftInput(2, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
@@ -178,7 +176,7 @@ public class Constant {
     /**
      * Returns true when no file of this name exists in PATH, meaning the name is free.
      */
-    public static boolean checkFileExists(String name) {
+    public static boolean isFileNameFree(String name) {
         File file = new File(PATH + "/" + name);
         return !file.exists();
     }
@@ -221,10 +219,10 @@ public class Constant {
             }
             Enumeration<FileInputStream> enu = list.elements();
             SequenceInputStream inputStream = new SequenceInputStream(enu);
-            int temp;
+            int bytesRead;
             byte[] buffer = new byte[1024];
-            while ((temp = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, temp);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
             }
             outputStream.close();
             for (int i = 0; i < arrayInputStreams.size(); i++) {
@@ -268,8 +266,8 @@ public class Constant {
         if(duration > 0){
             String minute;
             String second;
-            int min = (int) (duration / 60);
-            int sec = (int) (duration % 60);
+            int min = duration / 60;
+            int sec = duration % 60;
             if (min >= 10) {
                 minute = min + "";
             } else {

@@ -94,13 +94,13 @@ public class MergeAudioTest {
                 new Intent().putExtra("totaltime", "20000.0")).create().startCommand(0, 1);
         write(progress, "out_time=N/A\nprogress=continue\nout_time=00:00:05.000000\nprogress=continue\n", false);
         TestMedia.waitFor(() -> MergeAudio.percent == 25, 5000);
-        assertEquals("00:00:05", MergeAudio.substring);
+        assertEquals("00:00:05", MergeAudio.currentTime);
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
 
         write(progress, "out_time=00:00:20.000000\nprogress=end\n", true);
         TestMedia.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf(), 5000);
         assertEquals(100, MergeAudio.percent);
-        assertEquals("00:00:20", MergeAudio.substring);
+        assertEquals("00:00:20", MergeAudio.currentTime);
     }
 
     /** Merges tones of the given seconds in that mode; checks it completed, closed its dialog and cleaned up. */

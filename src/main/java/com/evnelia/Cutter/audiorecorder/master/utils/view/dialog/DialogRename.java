@@ -69,8 +69,8 @@ public class DialogRename extends Dialog {
                     Toast.makeText(getContext(), context.getString(R.string.file_name_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // A false result from checkFileExists is treated as the name already being taken.
-                if (!Constant.checkFileExists(edtReName.getText().toString())) {
+                // A false result from isFileNameFree is treated as the name already being taken.
+                if (!Constant.isFileNameFree(edtReName.getText().toString())) {
                     Toast.makeText(getContext(), context.getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -133,12 +133,12 @@ public class DialogSave extends Dialog implements View.OnClickListener {
                     // Existence is checked on the name plus an extension. For example, "song" is
                     // checked as "song.mp3" for audio and "song.mp4" for video. A false result
                     // means the name is taken.
-                    if (!Constant.checkFileExists(edtName.getText().toString() + ".mp3")) {
+                    if (!Constant.isFileNameFree(edtName.getText().toString() + ".mp3")) {
                         Toast.makeText(getContext(), context.getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (saveType.equals("save video")) {
-                    if (!Constant.checkFileExists(edtName.getText().toString() + ".mp4")) {
+                    if (!Constant.isFileNameFree(edtName.getText().toString() + ".mp4")) {
                         Toast.makeText(getContext(), context.getString(R.string.file_name_exist), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -148,7 +148,7 @@ public class DialogSave extends Dialog implements View.OnClickListener {
                     // On API 23 and above, the app needs permission to write system settings.
                     // Without it, the settings screen opens and the dialog stays up, so the user
                     // must press OK again.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(context)) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + context.getPackageName()));
