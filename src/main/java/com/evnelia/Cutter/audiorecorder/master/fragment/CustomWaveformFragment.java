@@ -221,9 +221,8 @@ public class CustomWaveformFragment extends WaveformFragment {
                                 duration + "",
                                 PATH_SAVE
                         };
-                        final float finalDuration = duration;
                         try {
-                            fFmpeg.execute(commands, saveHandler(PATH_SAVE, fileName, action, finalDuration, progressDialog));
+                            fFmpeg.execute(commands, saveHandler(PATH_SAVE, fileName, action, duration, progressDialog));
                         } catch (FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                         }
@@ -505,12 +504,12 @@ public class CustomWaveformFragment extends WaveformFragment {
         getRewindListener();
         mStartText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 restartPlayPreview();
                 setMaxAudioPreview();
                 tvStartTime.setText(Constant.converTime(charSequence.toString()));
@@ -525,12 +524,12 @@ public class CustomWaveformFragment extends WaveformFragment {
         });
         mEndText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 restartPlayPreview();
                 setMaxAudioPreview();
                 tvEndTime.setText(Constant.converTime(charSequence.toString()));
@@ -542,25 +541,26 @@ public class CustomWaveformFragment extends WaveformFragment {
             }
         });
 
-        // The seek bar value i is whole seconds of the preview.
-        customSeekBarView.setOnValueChangedListener(i -> {
-            float endPos1 = Float.parseFloat(mEndText.getText().toString()) * 1000;
-            float startPos1 = Float.parseFloat(mStartText.getText().toString()) * 1000;
+        // The seek bar value is whole seconds of the preview.
+        customSeekBarView.setOnValueChangedListener(seconds -> {
+            float endPos = Float.parseFloat(mEndText.getText().toString()) * 1000;
+            float startPos = Float.parseFloat(mStartText.getText().toString()) * 1000;
             if (mediaPlayer != null) {
                 switch (type) {
                     case "cut":
                         // In cut mode the preview starts at the start marker. For example, start
-                        // 10 s and i = 5 seek to 15000 ms.
-                        mediaPlayer.seekTo((int) (i * 1000 + startPos1));
+                        // 10 s and seconds = 5 seek to 15000 ms.
+                        mediaPlayer.seekTo((int) (seconds * 1000 + startPos));
                         break;
                     case "delete":
                         // The seek bar skips the deleted range between start and end markers
-                        if (i * 1000 < startPos1) {
-                            mediaPlayer.seekTo(i * 1000);
-                        } else if (i * 1000 + (endPos1 - startPos1) >= endPos1) {
-                            // When i*1000 >= start, this branch always applies. For example, start
-                            // 10 s, end 20 s and i = 12 seek to 22000 ms, past the removed range.
-                            mediaPlayer.seekTo((int) (i * 1000 + (endPos1 - startPos1)));
+                        if (seconds * 1000 < startPos) {
+                            mediaPlayer.seekTo(seconds * 1000);
+                        } else if (seconds * 1000 + (endPos - startPos) >= endPos) {
+                            // When seconds*1000 >= start, this branch always applies. For example,
+                            // start 10 s, end 20 s and seconds = 12 seek to 22000 ms, past the removed
+                            // range.
+                            mediaPlayer.seekTo((int) (seconds * 1000 + (endPos - startPos)));
                         }
                         break;
                 }
@@ -739,7 +739,7 @@ public class CustomWaveformFragment extends WaveformFragment {
             case "delete":
                 float max = duration - endPos;
                 max = max < 0 ? 0 : max;
-                max = (float) startPos + max;
+                max = startPos + max;
                 customSeekBarView.setMax((int) max / 1000);
                 customSeekBarView.setMin(0);
 
@@ -831,11 +831,11 @@ public class CustomWaveformFragment extends WaveformFragment {
     /**
      * The formatted time shown under the start marker, not a number.
      */
-    public String getStarttext1() {
+    public String getStartTimeText() {
         return tvStartTime.getText().toString();
     }
 
-    public String getEndtext1() {
+    public String getEndTimeText() {
         return tvEndTime.getText().toString();
     }
 

@@ -164,7 +164,7 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                             .setMessage(getString(R.string.can_not_save))
                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int i) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -255,8 +255,8 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
 
 
                         float durationEdit = audio.getDuration() / 1000f;
-                        float startMarker = Float.parseFloat(customWaveformFragment.getEndMarker());
-                        float endMarker = Float.parseFloat(customWaveformFragment.getStartMarker());
+                        float endMarker = Float.parseFloat(customWaveformFragment.getEndMarker());
+                        float startMarker = Float.parseFloat(customWaveformFragment.getStartMarker());
 
                         /**
                          * -i path
@@ -265,9 +265,9 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                          * -t second (tom len luon thang do cat)
                          * */
                         final String[] command1 = {"-i", audio.getData(), "-ss", "0", "-codec", "copy", "-t", customWaveformFragment.getStartMarker() + "", outputMerger1.getPath()};
-                        // The second half starts at the end marker, and startMarker holds the end
-                        // marker here. For example, a 60 s track with the end at 30 gives -t 30.
-                        final String[] command2 = {"-i", audio.getData(), "-ss", customWaveformFragment.getEndMarker(), "-codec", "copy", "-t", (durationEdit - startMarker) + "", outputMerger2.getPath()};
+                        // The second half starts at the end marker. For example, a 60 s track with
+                        // the end at 30 gives -t 30.
+                        final String[] command2 = {"-i", audio.getData(), "-ss", customWaveformFragment.getEndMarker(), "-codec", "copy", "-t", (durationEdit - endMarker) + "", outputMerger2.getPath()};
 
 
                         /**
@@ -291,9 +291,9 @@ public class MusicEditActivity extends AppCompatActivity implements View.OnClick
                         progressDialog.show();
 
                         // Part 1, then part 2, then the join. The result keeps the whole minus
-                        // the deleted range (startMarker holds the end marker, endMarker the start).
+                        // the deleted range.
                         try {
-                            fFmpeg.execute(command1, saveHandler(path, filename, setAs, durationEdit - (startMarker - endMarker), progressDialog, command2, command3));
+                            fFmpeg.execute(command1, saveHandler(path, filename, setAs, durationEdit - (endMarker - startMarker), progressDialog, command2, command3));
                         } catch (FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                         }

@@ -20,7 +20,7 @@ import com.evnelia.Cutter.audiorecorder.master.R;
  * a thank-you toast and close. Star 5 opens the store review page instead.
  */
 public class DialogShowRate extends AlertDialog implements View.OnClickListener {
-    private Activity mView;
+    private Activity mActivity;
     private ImageView ivRate1;
     private ImageView ivRate2;
     private ImageView ivRate3;
@@ -29,14 +29,14 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
     private View dialogView;
 
     @SuppressLint("InflateParams")
-    public DialogShowRate(Activity mView) {
-        super(mView);
+    public DialogShowRate(Activity activity) {
+        super(activity);
         // Inflated without a parent because AlertDialog attaches the view through setView, hence
         // the lint suppression.
-        dialogView = LayoutInflater.from(mView).inflate(R.layout.dialog_show_rate, null);
+        dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_show_rate, null);
         setView(dialogView);
 
-        this.mView = mView;
+        this.mActivity = activity;
 
         initViews();
     }
@@ -56,28 +56,24 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
     }
 
     private void ShowReview() {
-        Uri uri = Uri.parse("market://details?id=" + mView.getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            mView.startActivity(goToMarket);
+            mActivity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             try {
-                mView.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + mView.getPackageName())));
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + mActivity.getPackageName())));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
     }
 
-    /**
-     * Suppressed because the toasts pass the literal 0, which equals Toast.LENGTH_SHORT.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
         // Written before the switch, so a tap on any star sets the flag whatever the rating.
-        mView.getSharedPreferences("MY_FILE_DATA", Context.MODE_PRIVATE).edit().putBoolean("IS_SHOW_FEEDBACK", true).apply();
+        mActivity.getSharedPreferences("MY_FILE_DATA", Context.MODE_PRIVATE).edit().putBoolean("IS_SHOW_FEEDBACK", true).apply();
         switch (v.getId()) {
             case R.id.dialog_start_1:
                 ivRate1.setImageResource(R.drawable.ic_star_select);
@@ -86,7 +82,7 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "Thanks for your review!", 0).show();
+                        Toast.makeText(getContext(), "Thanks for your review!", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 }, 1000);
@@ -97,7 +93,7 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "Thanks for your review!", 0).show();
+                        Toast.makeText(getContext(), "Thanks for your review!", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 }, 1000);
@@ -109,7 +105,7 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "Thanks for your review!", 0).show();
+                        Toast.makeText(getContext(), "Thanks for your review!", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 }, 1000);
@@ -122,7 +118,7 @@ public class DialogShowRate extends AlertDialog implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "Thanks for your review!", 0).show();
+                        Toast.makeText(getContext(), "Thanks for your review!", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 }, 1000);
