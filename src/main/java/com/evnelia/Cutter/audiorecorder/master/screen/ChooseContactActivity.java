@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.ContentValues;
 import android.content.CursorLoader;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -55,9 +56,9 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
     public void askForPermission() {
         // Below API 23 permissions come with the install, so the list loads at once. Otherwise
         // loading waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initData();
-        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, this.RQC_CONTACT);
             }
@@ -72,14 +73,14 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
             // starts null and arrives through the loader, and flag 0 turns off auto-requery.
             this.mAdapter = new SimpleCursorAdapter(this, R.layout.item_contact_row, null, new String[]{"custom_ringtone", "starred", "display_name"}, new int[]{R.id.row_ringtone, R.id.row_starred, R.id.row_display_name}, 0);
             this.mAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
-                public boolean setViewValue(View view, Cursor cursor, int i) {
-                    String columnName = cursor.getColumnName(i);
-                    String string = cursor.getString(i);
+                public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+                    String columnName = cursor.getColumnName(columnIndex);
+                    String value = cursor.getString(columnIndex);
                     // Returning true means the binder handled the view, so no text is set on the
                     // ringtone and star markers. display_name returns false and gets the default
                     // text binding.
                     if (columnName.equals("custom_ringtone")) {
-                        if (string != null && string.length() > 0) {
+                        if (value != null && value.length() > 0) {
                             view.setVisibility(View.VISIBLE);
                         } else {
                             view.setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
                         return false;
                     } else {
                         // The starred column holds "1" for starred contacts.
-                        if (string == null || !string.equals("1")) {
+                        if (value == null || !value.equals("1")) {
                             view.setVisibility(View.INVISIBLE);
                         } else {
                             view.setVisibility(View.VISIBLE);
@@ -100,8 +101,8 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
             });
             setListAdapter(this.mAdapter);
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    mAdapter.getCursor().moveToPosition(i);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    mAdapter.getCursor().moveToPosition(position);
                     assignRingtoneToContact();
                 }
             });
@@ -111,11 +112,11 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
         }
     }
 
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant, READ_CONTACTS, is checked. A different request code, a cancelled
         // (empty) result or a denial closes the screen.
-        if (i != this.RQC_CONTACT || iArr.length == 0 || iArr[0] != 0) {
+        if (requestCode != this.RQC_CONTACT || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             initData();
@@ -136,16 +137,16 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
         Cursor cursor = this.mAdapter.getCursor();
         // The _id from the cursor's current row, the tapped one, builds the contacts/<id> URI that
         // the update targets.
-        String string = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-        String string2 = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
-        Uri withAppendedPath = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, string);
+        String contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+        String displayName = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
+        Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
         ContentValues contentValues = new ContentValues();
         Uri uri = this.mRingtoneUri;
         if (uri != null) {
             contentValues.put("custom_ringtone", uri.toString());
         }
-        getContentResolver().update(withAppendedPath, contentValues, null, null);
-        Toast.makeText(this, getResources().getText(R.string.success_contact_ringtone) + " " + string2, 0).show();
+        getContentResolver().update(contactUri, contentValues, null, null);
+        Toast.makeText(this, getResources().getText(R.string.success_contact_ringtone) + " " + displayName, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -157,28 +158,28 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher, 
         getLoaderManager().restartLoader(0, bundle, this);
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The bundle is null on the first initLoader call, which gives the unfiltered list.
-        String string = null;
+        String filter = null;
         if (bundle != null) {
-            string = bundle.getString("filter");
+            filter = bundle.getString("filter");
         }
         String selection = null;
         String[] selectionArgs = null;
         // Filter by display name when a search term was entered
-        if (string != null && string.length() > 0) {
+        if (filter != null && filter.length() > 0) {
             selection = "(DISPLAY_NAME LIKE ?)";
             // Typing "an" binds "%an%", matching names that contain "an" anywhere. The text goes
             // in as an argument, but % and _ typed by the user still act as wildcards.
-            selectionArgs = new String[]{"%" + string + "%"};
+            selectionArgs = new String[]{"%" + filter + "%"};
         }
         // _id is required by the cursor adapter and by assignRingtoneToContact. Rows sort with
         // starred contacts first, then by contact count, then by recency, then by name.

@@ -35,66 +35,66 @@ public class MainActivity_ViewBinding implements Unbinder {
     }
 
     @UiThread
-    public MainActivity_ViewBinding(final MainActivity target, View view) {
+    public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
         // findRequiredView throws if the id is missing, and the quoted text names the field or
         // method in that error.
-        target.ivAds = Utils.findRequiredViewAsType(view, R.id.iv_ads, "field 'ivAds'", LinearLayout.class);
-        target.layoutAds = Utils.findRequiredViewAsType(view, R.id.ll_ads, "field 'layoutAds'", RelativeLayout.class);
-        View findRequiredView = Utils.findRequiredView(view, R.id.ll_music_cutter, "method 'click'");
-        this.view2131165385 = findRequiredView;
+        target.ivAds = Utils.findRequiredViewAsType(source, R.id.iv_ads, "field 'ivAds'", LinearLayout.class);
+        target.layoutAds = Utils.findRequiredViewAsType(source, R.id.ll_ads, "field 'layoutAds'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ll_music_cutter, "method 'click'");
+        this.view2131165385 = view;
         // DebouncingOnClickListener ignores a second tap that lands in the same frame as the
         // first. All eight views route to target.click, which has to tell them apart by view id.
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.ll_recode, "method 'click'");
-        this.view2131165389 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_recode, "method 'click'");
+        this.view2131165389 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.imVideoCutter, "method 'click'");
-        this.view2131165313 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.imVideoCutter, "method 'click'");
+        this.view2131165313 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.ll_video_to_mp3, "method 'click'");
-        this.view2131165391 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_video_to_mp3, "method 'click'");
+        this.view2131165391 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.ll_my_audio, "method 'click'");
-        this.view2131165386 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_my_audio, "method 'click'");
+        this.view2131165386 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.imRate, "method 'click'");
-        this.view2131165309 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.imRate, "method 'click'");
+        this.view2131165309 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.ll_video_join, "method 'click'");
-        this.view2131165390 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_video_join, "method 'click'");
+        this.view2131165390 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }
         });
-        findRequiredView = Utils.findRequiredView(view, R.id.ll_my_video, "method 'click'");
-        this.view2131165387 = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_my_video, "method 'click'");
+        this.view2131165387 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.click(view);
             }

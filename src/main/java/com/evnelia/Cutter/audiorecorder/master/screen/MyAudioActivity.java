@@ -76,7 +76,7 @@ public class MyAudioActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         // Below API 23, permissions are granted at install, so data loads immediately.
-        if (Build.VERSION.SDK_INT >= 23) askForPermission();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) askForPermission();
         else {
             initData();
             initControl();

@@ -66,7 +66,7 @@ public class FragmentStudioAudio extends Fragment {
 
 
     // the last id is bound as well but has no case of its own
-    @OnClick({R.id.imClose, R.id.imPrevious, R.id.imPlayPause, R.id.imNext, 2131165405})
+    @OnClick({R.id.imClose, R.id.imPrevious, R.id.imPlayPause, R.id.imNext, R.id.loPlayAudio})
     void click(View v) {
         // Previous and Next wrap around the adapter list. With 5 items, Previous at 0 goes to 4,
         // and Next at 4 goes to 0.
@@ -77,14 +77,14 @@ public class FragmentStudioAudio extends Fragment {
                 break;
             case R.id.imPrevious:
 
-                int prevInt = getPosition();
-                if (prevInt == 0) {
-                    prevInt = listStudioAudioAdapter.getList().size() - 1;
-                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(prevInt), prevInt);
+                int prevPosition = getPosition();
+                if (prevPosition == 0) {
+                    prevPosition = listStudioAudioAdapter.getList().size() - 1;
+                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(prevPosition), prevPosition);
                 } else {
                     // The pre-decrement makes the item fetched and the stored position refer to
                     // the same index.
-                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(--prevInt), prevInt);
+                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(--prevPosition), prevPosition);
                 }
 
                 break;
@@ -104,11 +104,11 @@ public class FragmentStudioAudio extends Fragment {
                 break;
             case R.id.imNext:
 
-                int nextInt = getPosition();
-                if (nextInt == listStudioAudioAdapter.getList().size() - 1) {
+                int nextPosition = getPosition();
+                if (nextPosition == listStudioAudioAdapter.getList().size() - 1) {
                     initPlayAudio(listStudioAudioAdapter.getItembyPostion(0), 0);
                 } else {
-                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(++nextInt), nextInt);
+                    initPlayAudio(listStudioAudioAdapter.getItembyPostion(++nextPosition), nextPosition);
                 }
                 break;
         }
@@ -525,7 +525,7 @@ public class FragmentStudioAudio extends Fragment {
                     .setMessage(getString(R.string.error_to_try))
                     .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     })

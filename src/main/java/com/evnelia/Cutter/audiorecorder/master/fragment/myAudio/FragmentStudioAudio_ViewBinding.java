@@ -70,8 +70,8 @@ public class FragmentStudioAudio_ViewBinding implements Unbinder {
         target.click(p0);
       }
     });
-    // The click list names this view by its number, 2131165405, which public.xml pins to
-    // loPlayAudio. click() has no case for it, so a tap on the player row does nothing.
+    // The click list includes loPlayAudio, but click() has no case for it, so a tap on the
+    // player row does nothing.
     view = Utils.findRequiredView(source, R.id.loPlayAudio, "field 'loPlayAudio' and method 'click'");
     target.loPlayAudio = view;
     view2131165405 = view;
