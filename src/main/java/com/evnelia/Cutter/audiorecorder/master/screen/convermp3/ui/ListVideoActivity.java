@@ -74,14 +74,14 @@ public class ListVideoActivity extends BaseActivity implements View.OnClickListe
         mAdapterVideo = new MyVideoAdapter(this, mVideos, 1);
         mRecyclerVideo.setLayoutManager(mLayoutManagerVideo);
         mRecyclerVideo.setAdapter(mAdapterVideo);
-        mAdapterVideo.setOnClickItemFolderListener(this);
+        mAdapterVideo.setOnClickItemVideoListener(this);
         mPhotographVideo.setOnClickListener(this);
         // From API 23 the folders load only once storage permission is granted, in
         // onRequestPermissionsResult under code 100; below that they load at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
-            getDummyFolder();
+            loadVideoFolders();
         }
         // Starts on the folder level; onBackPressed tells the two levels apart by this list's
         // visibility.
@@ -96,7 +96,7 @@ public class ListVideoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Appends rather than replaces; a null result leaves the list as it is.
      */
-    private void getDummyFolder() {
+    private void loadVideoFolders() {
         List<AlbumVideo> folders = VideoUtils.dumpVideoLocal(this);
         if (folders != null) {
             mAlbumVideos.addAll(folders);
@@ -193,7 +193,7 @@ public class ListVideoActivity extends BaseActivity implements View.OnClickListe
         // The camera app has put the recording in the media store; the folders are read again.
         if (requestCode == 202 && resultCode == RESULT_OK) {
             mAlbumVideos.clear();
-            getDummyFolder();
+            loadVideoFolders();
         }
     }
 
@@ -204,7 +204,7 @@ public class ListVideoActivity extends BaseActivity implements View.OnClickListe
         // the screen.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getDummyFolder();
+                loadVideoFolders();
             } else {
                 finish();
             }

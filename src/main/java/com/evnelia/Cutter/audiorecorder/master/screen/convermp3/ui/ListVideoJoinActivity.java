@@ -94,7 +94,7 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
         mAdapterVideo = new MyVideoAdapter(this, mVideos, 2);
         mRecyclerVideo.setLayoutManager(mLayoutManagerVideo);
         mRecyclerVideo.setAdapter(mAdapterVideo);
-        mAdapterVideo.setOnClickItemFolderListener(this);
+        mAdapterVideo.setOnClickItemVideoListener(this);
 
         mRecyclerVideoChoose = (RecyclerView) findViewById(R.id.recyclerPhotoChoose);
         // Horizontal strip of chosen videos, newest at the end.
@@ -109,10 +109,10 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
         mTvStart.setOnClickListener(this);
         // From API 23 the folders load only once storage permission is granted, under code 100;
         // below that they load at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
-            getDummyFolder();
+            loadVideoFolders();
         }
         resizeView(mImgBack, 13, 23);
         resizeView(mImgTakeVideo, 52, 42);
@@ -130,7 +130,7 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
         mTvPlease.setVisibility(View.VISIBLE);
     }
 
-    private void getDummyFolder() {
+    private void loadVideoFolders() {
         List<AlbumVideo> folders = VideoUtils.dumpVideoLocal(this);
         if (folders != null) {
             mAlbumVideos.addAll(folders);
@@ -271,7 +271,7 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
         // Only the first result, READ_EXTERNAL_STORAGE, decides; a denial closes the screen.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getDummyFolder();
+                loadVideoFolders();
             } else {
                 finish();
             }
@@ -296,7 +296,7 @@ public class ListVideoJoinActivity extends BaseActivity implements FolderVideoAd
                 cursor.close();
             }
             mAlbumVideos.clear();
-            getDummyFolder();
+            loadVideoFolders();
         }
     }
 

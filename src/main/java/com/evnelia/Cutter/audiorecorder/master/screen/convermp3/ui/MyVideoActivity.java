@@ -47,9 +47,9 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
         mRecyclerMyVideo.setLayoutManager(layoutManager);
         mAdapter = new MyVideoAdapter(this, mVideos, 0);
         mRecyclerMyVideo.setAdapter(mAdapter);
-        mAdapter.setOnClickItemFolderListener(this);
+        mAdapter.setOnClickItemVideoListener(this);
         mImgBack.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             getVideoLocal();

@@ -205,7 +205,7 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
     public Runnable updateSeekBar(String type, Handler handler, SeekBar seekBar, TextView textView) {
         // Polls the position every 50 ms and reposts itself only while playback runs, so a pause
         // ends the loop.
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 float currentPosition;
@@ -236,7 +236,6 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        return runnable;
     }
 
     //Giải phóng bộ nhớ cho Mediaplayer
@@ -418,11 +417,11 @@ public class SaveAndShareActivity extends BaseActivity implements View.OnClickLi
     }
 
     //Hàm reload lại file vào danh sách quản lý media của điện thoại
-    public void reloadMedia(String animPath) {
+    public void reloadMedia(String filePath) {
         // Passing null MIME types lets the scanner infer the type from the file extension. The
         // callback only logs the result.
         MediaScannerConnection.scanFile(getApplicationContext(),
-                new String[]{animPath},
+                new String[]{filePath},
                 null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {

@@ -94,8 +94,8 @@ public class VideoJoinActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mVideos.size(); i++) {
             // Each clip starts untrimmed: a 12,345 ms clip gives {0, 12}, with the milliseconds
             // truncated.
-            int[] arrayOfInt = {0, (mVideos.get(i).getDuration() / 1000)};
-            mDurationToJoinList.add(arrayOfInt);
+            int[] trimRange = {0, (mVideos.get(i).getDuration() / 1000)};
+            mDurationToJoinList.add(trimRange);
         }
         mVideoView.requestFocus();
         // Needs at least one video; the first clip is selected and played on open.

@@ -141,12 +141,12 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
             int[] dimension = VideoUtils.getDimensionVideo(this, videoUrl);
             videoWidth = dimension[0];
             videoHeight = dimension[1];
-            // widthTemp keeps the video's aspect ratio at tile height: with 500 x 500 and a 134 px
+            // thumbWidth keeps the video's aspect ratio at tile height: with 500 x 500 and a 134 px
             // tile it is 134.
             if (videoWidth > 0 && videoHeight > 0) {
-                long widthTemp = heightPixelForTileView * videoWidth / videoHeight;
-                startShootVideoThumbs(getApplication(), Uri.parse(videoUrl), totalThumbCount, 1000, videoDuration, widthTemp);
-                Log.d("CheckUrl", videoUrl + totalThumbCount + videoDuration + widthTemp);
+                long thumbWidth = heightPixelForTileView * videoWidth / videoHeight;
+                startShootVideoThumbs(getApplication(), Uri.parse(videoUrl), totalThumbCount, 1000, videoDuration, thumbWidth);
+                Log.d("CheckUrl", videoUrl + totalThumbCount + videoDuration + thumbWidth);
             }
         }).start();
     }
@@ -155,11 +155,11 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimmingVide
      * Extracts thumbnails in the background and adds each one to the thumbnail list on the UI thread.
      */
     private void startShootVideoThumbs(Context context, Uri videoUri, int numThumbs,
-                                       long rangeStart, long rangeEnd, long isLinSlide) {
+                                       long rangeStart, long rangeEnd, long thumbWidth) {
         // Results arrive off the UI thread. Null thumbnails are skipped, and the adapter is only
         // touched through UiThreadExecutor.
         trimVideoUtil.backgroundShootVideoThumb(context, videoUri, heightPixelForTileView,
-                isLinSlide, numThumbs, rangeStart, rangeEnd,
+                thumbWidth, numThumbs, rangeStart, rangeEnd,
                 (thumbnail, infoCode) -> {
                     if (thumbnail != null) {
                         UiThreadExecutor.runTask("", () -> mVideoThumbAdapter.addBitmaps(thumbnail), 0L);

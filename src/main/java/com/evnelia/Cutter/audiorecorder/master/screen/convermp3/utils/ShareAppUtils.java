@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.StrictMode;
 import android.widget.Toast;
 
@@ -155,7 +156,7 @@ public class ShareAppUtils {
     }
 
     public void disableExposure() {
-        if (FunctionUtils.getCurrentSdkVersion() >= 24) {
+        if (FunctionUtils.getCurrentSdkVersion() >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
                 m.invoke(null, new Object[0]);

@@ -38,7 +38,7 @@ public final class VideoUtils {
         }
         List<Video> videos = new ArrayList<>();
         String pathFind = GlobalDef.DEFAULT_FOLDER_OUTPUT;
-        Uri allVoicesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri allVideosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String VIDEO_DATA = MediaStore.Video.VideoColumns.DATA;
         String VIDEO_DURATION = MediaStore.Video.VideoColumns.DURATION;
         String VIDEO_ID = BaseColumns._ID;
@@ -48,23 +48,23 @@ public final class VideoUtils {
                 VIDEO_DURATION,
                 VIDEO_ID
         };
-        Cursor cursorLoader = context.getContentResolver().query(allVoicesUri, STAR, null, null, null);
-        if (cursorLoader != null) {
-            cursorLoader.moveToFirst();
-            int countCursor = cursorLoader.getCount();
-            cursorLoader.moveToFirst();
-            for (int i = 0; i < cursorLoader.getCount(); i++) {
-                cursorLoader.moveToPosition(i);
-                String path = cursorLoader.getString(0);
+        Cursor cursor = context.getContentResolver().query(allVideosUri, STAR, null, null, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            int countCursor = cursor.getCount();
+            cursor.moveToFirst();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                String path = cursor.getString(0);
                 String name = getVideoName(path);
-                int duration = cursorLoader.getInt(1);
-                int id = cursorLoader.getInt(2);
+                int duration = cursor.getInt(1);
+                int id = cursor.getInt(2);
                 // This is a substring match, so any path containing the output folder anywhere is
                 // kept, including files in its subfolders.
                 if (path.contains(pathFind))
                     videos.add(new Video(id, path, name, duration));
             }
-            cursorLoader.close();
+            cursor.close();
         }
         return videos;
     }
@@ -93,7 +93,7 @@ public final class VideoUtils {
         // grouped into albums.
         List<Video> videos = new ArrayList<>();
         List<AlbumVideo> albumVideos = new ArrayList<>();
-        Uri allVoicesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri allVideosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String VIDEO_DATA = MediaStore.Video.VideoColumns.DATA;
         String VIDEO_DURATION = MediaStore.Video.VideoColumns.DURATION;
         String VIDEO_ID = BaseColumns._ID;
@@ -102,18 +102,18 @@ public final class VideoUtils {
                 VIDEO_DURATION,
                 VIDEO_ID
         };
-        Cursor cursorLoader = context.getContentResolver().query(allVoicesUri, STAR, null, null, null);
-        if (cursorLoader != null) {
-            cursorLoader.moveToFirst();
-            for (int i = 0; i < cursorLoader.getCount(); i++) {
-                cursorLoader.moveToPosition(i);
-                String path = cursorLoader.getString(0);
+        Cursor cursor = context.getContentResolver().query(allVideosUri, STAR, null, null, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                String path = cursor.getString(0);
                 String name = getVideoName(path);
-                int duration = cursorLoader.getInt(1);
-                int id = cursorLoader.getInt(2);
+                int duration = cursor.getInt(1);
+                int id = cursor.getInt(2);
                 videos.add(new Video(id, path, name, duration));
             }
-            cursorLoader.close();
+            cursor.close();
         }
         albumVideos.addAll(getAlbumVideo(videos));
         return albumVideos;
@@ -199,13 +199,13 @@ public final class VideoUtils {
                     // the frame size, which onProgress collects.
                     FFmpeg.getInstance(context).execute(new String[]{"-i", path}, new FFmpegExecuteResponseHandler() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String message) {
                             isRunning.set(false);
                         }
 
                         @Override
-                        public void onProgress(String s) {
-                            stringBuilder.append(s);
+                        public void onProgress(String message) {
+                            stringBuilder.append(message);
                         }
 
                         @Override
@@ -246,7 +246,7 @@ public final class VideoUtils {
                         }
 
                         @Override
-                        public void onFailure(String s) {
+                        public void onFailure(String message) {
 
                         }
                     });
@@ -277,10 +277,10 @@ public final class VideoUtils {
             // Quotes are stripped, so -i "a b.mp4" becomes ["-i", "a b.mp4"].
             matchList.add(regexMatcher.group(1).replace("\"", ""));
         }
-        String[] command2 = new String[matchList.size()];
+        String[] args = new String[matchList.size()];
         for (int i = 0; i < matchList.size(); i++) {
-            command2[i] = matchList.get(i);
+            args[i] = matchList.get(i);
         }
-        return command2;
+        return args;
     }
 }

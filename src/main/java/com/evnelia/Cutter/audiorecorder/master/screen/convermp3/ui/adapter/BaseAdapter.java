@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evnelia.Cutter.audiorecorder.master.utils.Constant;
+
 import java.util.List;
 
 /**
@@ -188,7 +190,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         int deviceWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Example: on a 1080px-wide screen, 60x40 becomes 90x60. Width must be non-zero, and the
         // view must already have layout params.
-        int newWidth = deviceWidth * width / 720;
+        int newWidth = deviceWidth * width / Constant.WIDTH_STAND;
         height = height * newWidth / width;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = newWidth;

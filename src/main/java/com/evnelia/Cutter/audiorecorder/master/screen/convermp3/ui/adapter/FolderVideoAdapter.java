@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evnelia.Cutter.audiorecorder.master.R;
 import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.AlbumVideo;
-import com.evnelia.Cutter.audiorecorder.master.screen.convermp3.model.Video;
 
 import java.util.List;
 
@@ -24,16 +23,16 @@ import java.util.List;
  */
 public class FolderVideoAdapter extends RecyclerView.Adapter {
     private Context mContext;
-    private List<AlbumVideo> mLocalImages;
+    private List<AlbumVideo> mAlbumVideos;
     private OnClickItemFolderListener mOnClickItemFolderListener;
 
     public void setOnClickItemFolderListener(OnClickItemFolderListener onClickItemFolderListener) {
         mOnClickItemFolderListener = onClickItemFolderListener;
     }
 
-    public FolderVideoAdapter(Context context, List<AlbumVideo> localImages) {
+    public FolderVideoAdapter(Context context, List<AlbumVideo> albumVideos) {
         this.mContext = context;
-        this.mLocalImages = localImages;
+        this.mAlbumVideos = albumVideos;
     }
 
     @Override
@@ -45,12 +44,12 @@ public class FolderVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.setData(mLocalImages.get(position));
+        itemViewHolder.setData(mAlbumVideos.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return mLocalImages != null ? mLocalImages.size() : 0;
+        return mAlbumVideos != null ? mAlbumVideos.size() : 0;
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -88,7 +87,7 @@ public class FolderVideoAdapter extends RecyclerView.Adapter {
             options.inSampleSize = 1;
             // Assumes every album holds at least one video; an empty list throws here. The
             // thumbnail is read synchronously during bind, and getThumbnail can return null.
-            Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(crThumb, ((Video) albumVideo.getVideos().get(0)).getId(), MediaStore.Images.Thumbnails.MICRO_KIND, options);
+            Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(crThumb, albumVideo.getVideos().get(0).getId(), MediaStore.Images.Thumbnails.MICRO_KIND, options);
             imgFolder.setImageBitmap(curThumb);
         }
     }

@@ -32,8 +32,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ItemView
      * The listener is handed to each holder when it is created. Call this before the list is laid
      * out, or earlier holders keep the old, possibly null, listener.
      */
-    public void setOnClickItemFolderListener(OnClickItemVideoListener onClickItemFolderListener) {
-        mOnClickItemVideoListener = onClickItemFolderListener;
+    public void setOnClickItemVideoListener(OnClickItemVideoListener onClickItemVideoListener) {
+        mOnClickItemVideoListener = onClickItemVideoListener;
     }
 
     public MyVideoAdapter(Context context, List<Video> videos, int typeClick) {
@@ -109,7 +109,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ItemView
                     builder.setCancelable(true);
                     builder.setPositiveButton(R.string.dialog_pause_download_music_yes, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (mListener != null) {
                                 // The position is read when "yes" is pressed, not when the trash
                                 // was tapped.

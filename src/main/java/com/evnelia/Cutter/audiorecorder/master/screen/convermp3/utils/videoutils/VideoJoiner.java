@@ -61,8 +61,8 @@ public class VideoJoiner {
 
                 // The array holds width, height and rotation at indexes 0, 1 and 2, as removeVideo
                 // reads them.
-                int[] vDems = VideoUtils.getDimensionVideo(context, videoList.get(i).getPath());
-                mDimensionList.add(vDems);
+                int[] dimension = VideoUtils.getDimensionVideo(context, videoList.get(i).getPath());
+                mDimensionList.add(dimension);
             }
 
             popularDimension = getPopularElement();
@@ -85,8 +85,8 @@ public class VideoJoiner {
         for (int i = 0; i < mDimensionList.size() - 1; i++) {
             int[] tmp = mDimensionList.get(i);
             int count = 0;
-            for (int i1 = 1; i1 < mDimensionList.size(); i1++) {
-                if (tmp[0] == mDimensionList.get(i1)[0] && tmp[1] == mDimensionList.get(i1)[1]) {
+            for (int j = 1; j < mDimensionList.size(); j++) {
+                if (tmp[0] == mDimensionList.get(j)[0] && tmp[1] == mDimensionList.get(j)[1]) {
                     count++;
                 }
             }
@@ -122,14 +122,14 @@ public class VideoJoiner {
      *
      * @return path of the list file
      */
-    private String createListFile(List<String> mOutListTemp) {
+    private String createListFile(List<String> inputPaths) {
         File file = new File(GlobalDef.TEMP_FOLDER + File.separator + "list.txt");
 
         String text = "";
-        int size = mOutListTemp.size();
+        int size = inputPaths.size();
         for (int i = 0; i < size; i++) {
-            text += "file '" + mOutListTemp.get(i) + "'";
-            if (i != mOutListTemp.size() - 1) {
+            text += "file '" + inputPaths.get(i) + "'";
+            if (i != inputPaths.size() - 1) {
                 text += "\n";
             }
         }
@@ -218,23 +218,23 @@ public class VideoJoiner {
             // parameters. Otherwise the filter below re-encodes.
             cmd = String.format(Locale.US, "-y -f concat -safe 0 -i \"%s\" -c copy \"%s\"", listFile, output);
         } else {
-            String _t1 = "";
+            String filterCmd = "";
             for (int i = 0; i < mOutputTempList.size(); i++) {
-                _t1 += " -i " + mOutputTempList.get(i);
+                filterCmd += " -i " + mOutputTempList.get(i);
             }
 
-            _t1 += " -filter_complex ";
+            filterCmd += " -filter_complex ";
             for (int i = 0; i < mOutputTempList.size(); i++) {
                 // Every input must have a video and an audio stream, because the first of each is
                 // mapped into the graph.
-                _t1 += "[" + i + ":v:0][" + i + ":a:0]";
+                filterCmd += "[" + i + ":v:0][" + i + ":a:0]";
             }
-            _t1 += "concat=n=" + mOutputTempList.size() + ":v=1:a=1[v][a]";
+            filterCmd += "concat=n=" + mOutputTempList.size() + ":v=1:a=1[v][a]";
 
-            _t1 += " -map [v] -map [a] -preset ultrafast ";
-            _t1 += output;
+            filterCmd += " -map [v] -map [a] -preset ultrafast ";
+            filterCmd += output;
 
-            cmd = _t1.trim();
+            cmd = filterCmd.trim();
         }
 
         FfmpegUtils.executeCommand(mContext, cmd, new FfmpegCallBack() {

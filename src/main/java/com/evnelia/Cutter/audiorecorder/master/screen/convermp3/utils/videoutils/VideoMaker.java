@@ -155,8 +155,8 @@ public class VideoMaker {
         // Sizes the sticker relative to the preview. Example: a 200x100 sticker with a 720x1280
         // preview and a 1080x1920 target becomes 300x150. A result of 0 makes createScaledBitmap
         // throw.
-        int nw = (int) ((w * _width) / WIDTH_PREVIEW);
-        int nh = (int) ((h * _height) / HEIGHT_PREVIEW);
+        int nw = (w * _width) / WIDTH_PREVIEW;
+        int nh = (h * _height) / HEIGHT_PREVIEW;
 
         return Bitmap.createScaledBitmap(bitmap, nw, nh, true);
     }
@@ -218,11 +218,11 @@ public class VideoMaker {
         }
     }
 
-    // timeBooboek is the frame index on the timeline
-    void generateFrame(final Canvas canvas, final int timeBooboek, final int _width, final int _height) {
+    // frame is the frame index on the timeline
+    void generateFrame(final Canvas canvas, final int frame, final int _width, final int _height) {
         canvas.drawColor(Color.BLACK);
-        drawImages(canvas, timeBooboek, _width, _height);
-        drawStickers(canvas, timeBooboek, _width, _height);
+        drawImages(canvas, frame, _width, _height);
+        drawStickers(canvas, frame, _width, _height);
     }
 
     private synchronized void drawStickers(Canvas canvas, int _time, int _width, int _height) {
@@ -280,9 +280,9 @@ public class VideoMaker {
      * @return true if the image is shown
      */
     private boolean checkImageToDraw(int index, int time) {
-        int[] imes = TimeUtils.getStartAndStopFrameOfImage(index);
+        int[] frames = TimeUtils.getStartAndStopFrameOfImage(index);
         // Both bounds are inclusive.
-        return time >= imes[0] && time <= imes[1];
+        return time >= frames[0] && time <= frames[1];
     }
 
     /**

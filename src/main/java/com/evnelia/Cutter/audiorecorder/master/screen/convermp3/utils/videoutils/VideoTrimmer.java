@@ -36,10 +36,10 @@ public class VideoTrimmer {
             public void onProgress(String message) {
                 super.onProgress(message);
                 //frame=    8 fps=  0 q=-1.0 size=    1024kB time=00:00:06.47 bitrate=1295.3kbits/s
-                String start = "time=0";
+                String timeMarker = "time=0";
                 // Only timestamps whose first hour digit is 0 match. The substring below needs at
                 // least 11 characters after "time=", or it throws.
-                int index = message.indexOf(start);
+                int index = message.indexOf(timeMarker);
                 if (mOnTrimmingVideoListener != null) {
                     if (index == -1) {
                         mOnTrimmingVideoListener.onProcess("");
@@ -47,8 +47,8 @@ public class VideoTrimmer {
                         // skip the "time=" prefix and take the 11-character HH:MM:SS.xx timestamp
                         String time = message.substring(index + 5, index + 5 + 11);
                         // "time=00:00:06.47" with a 10 s trim gives 6.47 s and then 64%.
-                        float fl = 1.0f * convertTime(time);
-                        int per = (int) (fl / duration * 100);
+                        float seconds = 1.0f * convertTime(time);
+                        int per = (int) (seconds / duration * 100);
                         mOnTrimmingVideoListener.onProcess(per + "%");
                     }
                 }
